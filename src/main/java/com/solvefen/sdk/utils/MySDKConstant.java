@@ -88,6 +88,7 @@ public class MySDKConstant {
     public static String faceapp_id = "";
     public static String af_dev_key = "";
     public static String gcm_register_id = "";
+    public static String gg_client_id = "";
     /**
      * Stays null until assigned; callers must check before iterating.
      */

@@ -1,0 +1,7 @@
+/* Stand-in for the Facebook SDK: the share result type. */
+package com.facebook.share;
+
+public interface Sharer {
+    class Result {
+    }
+}
