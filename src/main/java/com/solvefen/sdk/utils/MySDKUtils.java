@@ -49,7 +49,7 @@ public class MySDKUtils {
             MySDKConstant.client_secret = prop.getProperty("client_secret").toString();
             MySDKConstant.service_id = prop.getProperty("service_id").toString();
             MySDKConstant.service_key = prop.getProperty("service_key").toString();
-            MySDKConstant.gcm_register_id = prop.getProperty("notif_id").toString();
+            MySDKConstant.sender_id = prop.getProperty("notif_id").toString();
             MySDKConstant.faceapp_id = prop.getProperty("faceapp_id").toString();
             MySDKConstant.providerid = prop.getProperty("providerid").toString();
             MySDKConstant.af_dev_key = prop.getProperty("af_dev_key").toString();

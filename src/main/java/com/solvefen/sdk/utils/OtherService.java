@@ -60,7 +60,7 @@ public class OtherService {
 						MySDKConstant.logID = logId;
 					}
 
-					// ===== Result -510: remove the floating view and build a warning dialog ==========
+					// ===== Result -510: remove the floating view and show a warning dialog ==========
 					if (resultCode == -510) {
 
 						// The cast throws ClassCastException, not a null, if the Context is not an
@@ -79,13 +79,13 @@ public class OtherService {
 
 									GamoSDK.mGamoSDK.removeFloatingView();
 
-									// The builder is configured but show() is never called here,
-									// so no dialog appears from these lines alone.
+									// The warning carries the server's message.
 									AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 									builder.setIcon(0);
 									builder.setCancelable(false);
 									builder.setTitle(MySDKUtils.checkEnglishLanguage() ? "Warning!" : "Thông báo!");
 									builder.setMessage(msg);
+									builder.show();
 
 								}
 							});
@@ -181,7 +181,15 @@ public class OtherService {
 		AsyncTaskEntryDelegate async = new AsyncTaskEntryDelegate() {
 
 			@Override
-			public void onSuccess(int statusCode, String content) {  }
+			public void onSuccess(int statusCode, String content) {
+				try {
+					// Only a Code of 1 marks the report as sent, as for the install report.
+					if (new JSONObject(content).getInt("Code") == 1) {
+						MySDKUtils.saveFlagNotif(mContext, true);
+					}
+				} catch (JSONException e) {
+				}
+			}
 
 			@Override
 			public void onStart(int statusCode) {  }
