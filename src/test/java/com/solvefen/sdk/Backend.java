@@ -107,10 +107,18 @@ public class Backend {
         fail("timed out waiting for " + what);
     }
 
-    /** Waits until the latest dialog is of this type and showing. */
+    /** Waits until a dialog of this type shows, and returns the latest one that does. */
     public static <T extends Dialog> T waitForDialog(Class<T> type) {
-        waitFor(type.getSimpleName(), () -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
-        return type.cast(ShadowDialog.getLatestDialog());
+        waitFor(type.getSimpleName(), () -> showing(type) != null);
+        return showing(type);
+    }
+
+    public static <T extends Dialog> T showing(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing())
+                return type.cast(shown.get(i));
+        return null;
     }
 
     /** Starts GamoSDKActivity as the host, with GamoSDKBridge created anew for it. */
@@ -153,31 +161,40 @@ public class Backend {
         return lines;
     }
 
+    /** Taps the view with this id that reacts to a tap (ids repeat within some dialogs). */
     public static void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
+        View view = find(dialog.getWindow().getDecorView(), v -> v.getId() == id && v.hasOnClickListeners());
+        if (view == null)
+            fail("nothing to tap with id " + id);
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Types into the shown field of the dialog whose hint is the given text. */
-    public static void type(Dialog dialog, String hint, String text) {
-        EditText field = field(dialog.getWindow().getDecorView(), hint);
-        if (field == null)
-            fail("no field " + hint);
-        field.setText(text);
-    }
-
-    private static EditText field(View view, String hint) {
+    /** The first shown view that matches, depth first. */
+    public static View find(View view, java.util.function.Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE)
             return null;
-        if (view instanceof EditText && hint.contentEquals(((EditText) view).getHint()))
-            return (EditText) view;
+        if (match.test(view))
+            return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+                View found = find(((ViewGroup) view).getChildAt(i), match);
                 if (found != null)
                     return found;
             }
         return null;
+    }
+
+    /** The shown field of the dialog whose hint is the given text. */
+    public static EditText field(Dialog dialog, String hint) {
+        View field = find(dialog.getWindow().getDecorView(), v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
+        if (field == null)
+            fail("no field " + hint);
+        return (EditText) field;
+    }
+
+    public static void type(Dialog dialog, String hint, String text) {
+        field(dialog, hint).setText(text);
     }
 
     /** Title and message of the latest alert, as "title: message". */
