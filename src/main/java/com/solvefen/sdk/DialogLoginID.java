@@ -921,8 +921,9 @@ public class DialogLoginID extends Dialog implements android.view.View.OnClickLi
         switch (v.getId()) {
             case 1:
                 // The main dialog is shown before this one is dismissed, so the user is never left
-                // with nothing on screen.
-                new DialogMain(mContext, mListener).show();
+                // with nothing on screen. It is shown through GamoSDK, which hands the Google and
+                // Facebook sign-in results to the chooser it knows.
+                GamoSDK.mGamoSDK.showLoginView(mListener);
                 dismiss();
                 break;
             case 4:
