@@ -3,8 +3,8 @@
  * in memory for the process: the purchases owned (until consumed) and the purchase history.
  * Product queries answer with the ids asked for. It answers unpaid: a purchase flow ends
  * USER_CANCELED unless a test's own call to setNextPurchasePaid(true) has set the next purchase to
- * be paid; that purchase then ends PURCHASED with a fresh order id and token (or ITEM_ALREADY_OWNED
- * while the product is owned). Answers arrive on the main thread, as the real library's do.
+ * be paid; that purchase then ends PURCHASED with a fresh order id and token. A product still owned
+ * ends ITEM_ALREADY_OWNED. Answers arrive on the main thread, as the real library's do.
  */
 package com.android.billingclient.api;
 
@@ -116,8 +116,10 @@ public class BillingClient {
         boolean removed = false;
         synchronized (owned) {
             for (Purchase purchase : owned)
-                if (purchase.getPurchaseToken().equals(token))
+                if (purchase.getPurchaseToken().equals(token)) {
                     removed = owned.remove(purchase);
+                    break;
+                }
         }
         final int code = removed ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED;
         Log.i("BillingClient", "consume " + token + " -> " + code);
@@ -141,20 +143,18 @@ public class BillingClient {
         String sku = params.getSkuDetails().getSku();
         int code = BillingResponseCode.USER_CANCELED;
         List<Purchase> purchases = null;
-        if (nextPurchasePaid) {
+        synchronized (owned) {
+            for (Purchase purchase : owned)
+                if (purchase.getSku().equals(sku))
+                    code = BillingResponseCode.ITEM_ALREADY_OWNED;
+        }
+        if (code == BillingResponseCode.USER_CANCELED && nextPurchasePaid) {
             nextPurchasePaid = false;
             code = BillingResponseCode.OK;
-            synchronized (owned) {
-                for (Purchase purchase : owned)
-                    if (purchase.getSku().equals(sku))
-                        code = BillingResponseCode.ITEM_ALREADY_OWNED;
-            }
-            if (code == BillingResponseCode.OK) {
-                Purchase purchase = new Purchase(sku, "GPA." + UUID.randomUUID(), UUID.randomUUID().toString(), Purchase.PurchaseState.PURCHASED);
-                owned.add(purchase);
-                history.add(new PurchaseHistoryRecord(sku, purchase.getPurchaseToken()));
-                purchases = Collections.singletonList(purchase);
-            }
+            Purchase purchase = new Purchase(sku, "GPA." + UUID.randomUUID(), UUID.randomUUID().toString(), Purchase.PurchaseState.PURCHASED);
+            owned.add(purchase);
+            history.add(new PurchaseHistoryRecord(sku, purchase.getPurchaseToken()));
+            purchases = Collections.singletonList(purchase);
         }
         final BillingResult result = new BillingResult(code, "");
         final List<Purchase> delivered = purchases;
