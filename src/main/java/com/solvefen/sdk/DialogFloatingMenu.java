@@ -837,7 +837,7 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
                         GamoSDK.mGamoSDK.showConfirmDialog("Thông báo!", "Yêu cầu không được xử lý, do bạn đang sử dụng tài khoản chơi ngay.");
                     return;
                 }
-                if (MySDKConstant.username.endsWith("@facebook.com")) {
+                if (MySDKConstant.username.endsWith("@facebook")) {
                     if (MySDKUtils.checkEnglishLanguage())
                         GamoSDK.mGamoSDK.showConfirmDialog("Warning!", "Can't change password because you're using Facebook ID");
                     else

@@ -902,6 +902,16 @@ public class GamoSDK {
 
     /*----------   Used to open Floating Button ---------------*/
     public void showFloatingView() {
+        // Without the overlay permission it is asked for once; the answer comes back to
+        // checkResultForFloatingView, and a denial stops further asking.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(mActivity.getApplicationContext())) {
+            if (!mFloatingBtnCancelState) {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + mActivity.getPackageName()));
+                mActivity.startActivityForResult(intent, MySDKConstant.FLOATING_RQ_CODE);
+            }
+        } else {
+            startFloatingWidgetService();
+        }
     }
 
     /*------------- start Floating Widget Service ---------------------*/

@@ -126,10 +126,13 @@ public class Backend {
         java.lang.reflect.Field init = com.solvefen.sdk.unity.GamoSDKBridge.class.getDeclaredField("IsInit");
         init.setAccessible(true);
         init.set(null, false);
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(com.solvefen.sdk.unity.GamoSDKActivity.class).setup().get();
+        host = org.robolectric.Robolectric.buildActivity(com.solvefen.sdk.unity.GamoSDKActivity.class).setup();
         com.solvefen.sdk.unity.GamoSDKBridge.InitSdkService("GameManager", "OnSdkMessage");
-        return activity;
+        return host.get();
     }
+
+    /** The host activity last started, to drive its lifecycle. */
+    public static org.robolectric.android.controller.ActivityController<? extends android.app.Activity> host;
 
     /** The activity the SDK was last created with. */
     public static android.app.Activity hostActivity() {
@@ -138,9 +141,9 @@ public class Backend {
 
     /** Starts ZalmetecMainActivity as the host, as Unity's launcher does. */
     public static android.app.Activity hostZalmetec() {
-        android.app.Activity activity = org.robolectric.Robolectric.buildActivity(com.zalmetec.unity.ZalmetecMainActivity.class).setup().get();
+        host = org.robolectric.Robolectric.buildActivity(com.zalmetec.unity.ZalmetecMainActivity.class).setup();
         com.zalmetec.unity.GamoSdkBridge.initSdkService("GameManager", "OnSdkMessage");
-        return activity;
+        return host.get();
     }
 
     /** Lets the welcome banner's 3 s pass and waits for the next line to Unity. */
