@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -17,6 +18,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
@@ -105,8 +107,18 @@ public class AndroidDevicesInfo {
 	protected static final String PREFS_FILE = "gank_device_id.xml";
 	protected static final String PREFS_DEVICE_ID = "gank_device_id";
 
+	/**
+	 * A random id made on first use and kept in the PREFS_FILE preferences, so it stays the same
+	 * across calls and restarts.
+	 */
 	public synchronized String getUDID(Context context) {
-		return "";
+		SharedPreferences prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+		String id = prefs.getString(PREFS_DEVICE_ID, null);
+		if (id == null) {
+			id = UUID.randomUUID().toString();
+			prefs.edit().putString(PREFS_DEVICE_ID, id).commit();
+		}
+		return id;
 	}
 
 	public float GetBatteryLevel() {
