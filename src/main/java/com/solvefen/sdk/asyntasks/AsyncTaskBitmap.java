@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -113,11 +115,13 @@ public class AsyncTaskBitmap  extends AsyncTask<Void, Void, Bitmap> {
 				// Sized decoding needs both dimensions set; a single -1 means a full-size decode.
 				if(reqWidth != -1 && reqHeight != -1){
 
-					// A second stream is taken for the real decode because the bounds pass
-					// consumes the first.
-					InputStream is_reqdiv = connection.getInputStream();
-					bitmap = decodeBitmapFromInputStream(is, is_reqdiv);
-					is_reqdiv.close();
+					// The connection gives one stream, which the bounds pass consumes, so the
+					// picture is read into memory once and decoded from there twice.
+					ByteArrayOutputStream data = new ByteArrayOutputStream();
+					byte[] chunk = new byte[8192];
+					for (int n; (n = is.read(chunk)) != -1; )
+						data.write(chunk, 0, n);
+					bitmap = decodeBitmapFromInputStream(new ByteArrayInputStream(data.toByteArray()), new ByteArrayInputStream(data.toByteArray()));
 
 				} else {
 					bitmap = BitmapFactory.decodeStream(is);

@@ -128,8 +128,8 @@ public class AsyncTaskEntryAuthorization extends AsyncTask<Void, Void, String> {
 
             if(params != null && params.length() > 0){
 				DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-				// writeBytes keeps only the low byte of each char, so non-ASCII text is mangled.
-				wr.writeBytes(params);
+				// Sent as UTF-8, the encoding Content-Length above was counted in.
+				wr.write(params.getBytes("UTF-8"));
 				wr.flush();
 				wr.close();
             }

@@ -2,6 +2,7 @@ package com.solvefen.sdk.models;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,9 +60,8 @@ public class ListAdapter extends ArrayAdapter<ListItemObj> {
 			rp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			viewHolder.mLblName.setLayoutParams(rp);
 			viewHolder.mLblName.setPadding(padding, padding, padding, padding);
-			// setTextSize takes scaled pixels, so a dp-to-pixel value passed here is scaled twice
-			// and grows with screen density.
-			viewHolder.mLblName.setTextSize(MySDKUtils.pxFromDp(context, 10f));
+			// The size is already in pixels (10dp), so it is set as pixels.
+			viewHolder.mLblName.setTextSize(TypedValue.COMPLEX_UNIT_PX, MySDKUtils.pxFromDp(context, 10f));
 			viewHolder.mLblName.setTextColor(Color.BLACK);
 			viewHolder.mLblName.setGravity(Gravity.CENTER);
 
