@@ -136,7 +136,7 @@ public class FloatingTest {
         assertNull(shadowOf(host).getNextStartedActivityForResult());
         assertNull(shadowOf(host.getApplication()).getNextStartedService());
 
-        GamoSDK.mFloatingBtnCancelState = false;
+        host = Backend.hostGamoSDKActivity();
         GamoSDKBridge.ShowFloating();
         shadowOf(Looper.getMainLooper()).idle();
         asked = shadowOf(host).getNextStartedActivityForResult();
