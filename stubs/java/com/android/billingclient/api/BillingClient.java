@@ -99,7 +99,7 @@ public class BillingClient {
         final List<SkuDetails> details = new ArrayList<>();
         if (params.getSkusList() != null)
             for (String sku : params.getSkusList())
-                details.add(new SkuDetails(sku, params.getType()));
+                details.add(new SkuDetails(sku));
         main.post(new Runnable() {
             public void run() {
                 responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);

@@ -16,10 +16,6 @@ public class SkuDetailsParams {
         return skus;
     }
 
-    String getType() {
-        return type;
-    }
-
     public static Builder newBuilder() {
         return new Builder();
     }

@@ -19,12 +19,8 @@ public class DeviceInfo {
     }
 
     public static String getMACAddress(Context context) {
-        try {
-            WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-            WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
-            return wifiInfo == null ? "" : wifiInfo.getMacAddress();
-        } catch (Exception e) {
-            return "";
-        }
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
+        return wifiInfo == null ? "" : wifiInfo.getMacAddress();
     }
 }
