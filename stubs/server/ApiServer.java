@@ -209,8 +209,7 @@ public class ApiServer {
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(account.name.toLowerCase(), code);
                 System.out.println("mail to " + account.email + ": " + code);
-                String mail = account.email;
-                return reply(1, "An OTP code has been sent to your email", Map.of("Email", mail.substring(0, Math.min(2, mail.indexOf('@'))) + "***" + mail.substring(mail.indexOf('@'))));
+                return reply(1, "An OTP code has been sent to your email", Map.of("Email", account.email));
             }
             case "/api/sdk/recoverypassword": {
                 String name = text(in, "username").toLowerCase();

@@ -57,7 +57,7 @@ public class AccountTest {
         type(forgot, "ID", id);
         click(forgot, 2);
         DialogRecoveryAcc reset = waitForDialog(DialogRecoveryAcc.class);
-        assertTrue(((TextView) reset.findViewById(9)).getText().toString().endsWith("email ●●●●**@mail.example"));
+        assertTrue(((TextView) reset.findViewById(9)).getText().toString().endsWith("email ●●●●" + email.substring(3)));
         String code = Backend.mailedCode(email);
         assertNotNull(code);
 

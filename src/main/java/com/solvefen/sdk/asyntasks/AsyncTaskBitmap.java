@@ -89,14 +89,15 @@ public class AsyncTaskBitmap  extends AsyncTask<Void, Void, Bitmap> {
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 	    	if(dataParametter != null && dataParametter.length() > 0){
 	            connection.setRequestProperty("Content-Length", "" + Integer.toString(dataParametter.getBytes().length));
+	            connection.setDoOutput(true);
 	    	}
             connection.setUseCaches(false);
             connection.setDoInput(true);
             connection.setConnectTimeout(6000);
             connection.setReadTimeout(6000);
 
-            // The body is written only when parameters are non-empty, and no output mode is
-            // enabled before getOutputStream.
+            // The body is written only when parameters are non-empty, with output mode turned on
+            // above.
             if(dataParametter != null && dataParametter.length() > 0){
 				DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
 				wr.writeBytes(dataParametter);

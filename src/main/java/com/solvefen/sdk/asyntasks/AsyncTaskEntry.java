@@ -16,9 +16,9 @@ import java.net.URL;
 public class AsyncTaskEntry extends AsyncTask<Void, Void, String> {
 
 	/**
-	 * Static, so a token set on any instance applies to every later AsyncTaskEntry request.
+	 * The token set on this request; each queued request keeps its own.
 	 */
-	private static String   Api_Token = "";
+	private String   Api_Token = "";
 
 	private AsyncTaskEntryDelegate asyncDelegate;
 	

@@ -39,16 +39,22 @@ public class LibraryTest {
 
     private HttpServer server;
     private String base;
+    private final List<String> seen = java.util.Collections.synchronizedList(new ArrayList<>());
 
-    /** A local server: /pic.png is a 64x48 picture, /echo sends the request body back, anything else is 404. */
+    /**
+     * A local server: /pic.png is a 64x48 picture, /echo sends the request body back, anything else is 404.
+     * Each request is recorded in seen as "path Authorization body".
+     */
     @Before
     public void serve() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            byte[] sent = exchange.getRequestBody().readAllBytes();
+            seen.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("Authorization") + " " + new String(sent, StandardCharsets.UTF_8));
             byte[] body = exchange.getRequestURI().getPath().equals("/pic.png") ? png.toByteArray()
-                    : exchange.getRequestURI().getPath().equals("/echo") ? exchange.getRequestBody().readAllBytes() : null;
+                    : exchange.getRequestURI().getPath().equals("/echo") ? sent : null;
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null)
                 exchange.getResponseBody().write(body);
@@ -94,23 +100,48 @@ public class LibraryTest {
             new AsyncTaskBitmap(pictures).excuteBitmap(2, i, base + "/pic.png", "", "p" + i);
         Backend.waitFor("25 pictures", () -> pictures.results.size() == 25);
         assertTrue(pictures.results.stream().allMatch(r -> r.endsWith(" 64x48")));
+
+        pictures.results.clear();
+        seen.clear();
+        new AsyncTaskBitmap(pictures).excuteBitmap(3, 0, base + "/pic.png", "size=large", "with data");
+        Backend.waitFor("picture with data", () -> pictures.results.size() == 1);
+        assertEquals(Arrays.asList("0 with data 64x48"), pictures.results);
+        assertEquals(Arrays.asList("/pic.png null size=large"), seen);
+    }
+
+    static class Answers implements AsyncTaskEntryDelegate {
+        final List<String> results = new ArrayList<>();
+
+        public void onStart(int taskId) {
+        }
+
+        public void onSuccess(int taskId, String result) {
+            results.add(taskId + " " + result);
+        }
+
+        public void onFailure(int taskId, String exception) {
+            results.add(taskId + " failure " + exception);
+        }
+    }
+
+    @Test
+    public void eachRequestCarriesTheTokenSetOnIt() {
+        Answers answers = new Answers();
+        AsyncTaskEntry first = new AsyncTaskEntry(answers), second = new AsyncTaskEntry(answers);
+        first.setAuToken("first-signature");
+        second.setAuToken("second-signature");
+        first.executePost(1, base + "/echo", "{\"n\":1}");
+        second.executePost(2, base + "/echo", "{\"n\":2}");
+        Backend.waitFor("two answers", () -> answers.results.size() == 2);
+        assertEquals(2, seen.size());
+        assertTrue(seen.toString(), seen.contains("/echo loc first-signature {\"n\":1}"));
+        assertTrue(seen.toString(), seen.contains("/echo loc second-signature {\"n\":2}"));
     }
 
     @Test
     public void authorizedRequestPostsJsonAndReportsTheAnswer() {
-        List<String> results = new ArrayList<>();
-        AsyncTaskEntryDelegate delegate = new AsyncTaskEntryDelegate() {
-            public void onStart(int taskId) {
-            }
-
-            public void onSuccess(int taskId, String result) {
-                results.add(taskId + " " + result);
-            }
-
-            public void onFailure(int taskId, String exception) {
-                results.add(taskId + " failure " + exception);
-            }
-        };
+        Answers delegate = new Answers();
+        List<String> results = delegate.results;
         new AsyncTaskEntryAuthorization(delegate).executePost(7, base + "/echo", "{\"player\":\"Trần Văn\"}");
         Backend.waitFor("answer", () -> results.size() == 1);
         assertEquals("7 {\"player\":\"Trần Văn\"}\r", results.get(0));
