@@ -199,10 +199,10 @@ public class DialogActiveAccount extends Dialog implements View.OnClickListener 
 						.decodeStream(getClass().getResourceAsStream(
 								"icons/gss_btn_back_normal.png"));
 				if (icon_back == null) {
-					// open throws IOException when the asset is absent. The empty catch at the end
-					// then skips every view not yet added.
-					icon_back = BitmapFactory.decodeStream(getContext()
-							.getAssets().open("gss_btn_back_normal.png"));
+					// An absent asset gives null. An unreadable one throws IOException, and the
+					// empty catch at the end then skips every view not yet added.
+					icon_back = BitmapFactory.decodeStream(MySDKUtils.openAsset(
+							getContext().getAssets(), "gss_btn_back_normal.png"));
 				}
 				if (icon_back == null) {
 					icon_back = BitmapFactory.decodeResource(getContext()
@@ -297,6 +297,7 @@ public class DialogActiveAccount extends Dialog implements View.OnClickListener 
 					} else {
 						tv_type_acivate.setText(Html.fromHtml(txt));
 					}
+					tv_type_acivate.setOnClickListener(this);
 					info_layout.addView(tv_type_acivate);
 				}
 				{
@@ -317,8 +318,8 @@ public class DialogActiveAccount extends Dialog implements View.OnClickListener 
 							.decodeStream(getClass().getResourceAsStream(
 									"icons/gss_ic_key.png"));
 					if (ic_pass == null) {
-						ic_pass = BitmapFactory.decodeStream(getContext()
-								.getAssets().open("gss_ic_key.png"));
+						ic_pass = BitmapFactory.decodeStream(MySDKUtils.openAsset(
+								getContext().getAssets(), "gss_ic_key.png"));
 					}
 					if (ic_pass == null) {
 						ic_pass = BitmapFactory.decodeResource(getContext()

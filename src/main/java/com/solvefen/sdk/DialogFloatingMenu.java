@@ -151,11 +151,11 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
 
             // Each icon is looked up in three places in turn: a classpath resource under /icons,
             // then an app asset of the same file name, then the R.drawable entry. Only a null
-            // decode moves on to the next source. A missing asset makes open() throw IOException,
-            // which aborts initDialog before the R.drawable fallback is reached.
+            // decode moves on to the next source, and so does a missing asset, which openAsset
+            // gives as null.
             Bitmap bmpClose = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_fl_close.png"));
             if (bmpClose == null) {
-                bmpClose = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_fl_close.png"));
+                bmpClose = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_fl_close.png"));
             }
             if (bmpClose == null) {
                 bmpClose = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_fl_close);
@@ -163,7 +163,7 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
 
             Bitmap bmpLine = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_fl_line.png"));
             if (bmpLine == null) {
-                bmpLine = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_fl_line.png"));
+                bmpLine = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_fl_line.png"));
             }
             if (bmpLine == null) {
                 bmpLine = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_fl_line);
@@ -171,7 +171,7 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
 
             Bitmap bmpGosuBgCircle = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_fl_gosu.png"));
             if (bmpGosuBgCircle == null) {
-                bmpGosuBgCircle = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_fl_gosu.png"));
+                bmpGosuBgCircle = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_fl_gosu.png"));
             }
             if (bmpGosuBgCircle == null) {
                 bmpGosuBgCircle = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_fl_gosu);
@@ -181,7 +181,7 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
             arrItems = new ArrayList<FloatingItemObj>();
             Bitmap bmpSetting = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_fl_setting.png"));
             if (bmpSetting == null) {
-                bmpSetting = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_fl_setting.png"));
+                bmpSetting = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_fl_setting.png"));
             }
             if (bmpSetting == null) {
                 bmpSetting = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_fl_setting);
@@ -191,7 +191,7 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
 
             Bitmap bmpNew = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_fl_new.png"));
             if (bmpNew == null) {
-                bmpNew = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_fl_new.png"));
+                bmpNew = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_fl_new.png"));
             }
             if (bmpNew == null) {
                 bmpNew = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_fl_new);
@@ -201,7 +201,7 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
 
             Bitmap bmpGift = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_fl_gift.png"));
             if (bmpGift == null) {
-                bmpGift = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_fl_gift.png"));
+                bmpGift = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_fl_gift.png"));
             }
             if (bmpGift == null) {
                 bmpGift = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_fl_gift);
@@ -211,7 +211,7 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
 
             Bitmap bmpFanpage = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_fl_fanpage.png"));
             if (bmpFanpage == null) {
-                bmpFanpage = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_fl_fanpage.png"));
+                bmpFanpage = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_fl_fanpage.png"));
             }
             if (bmpFanpage == null) {
                 bmpFanpage = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_fl_fanpage);
@@ -223,7 +223,7 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
             // and 5 handled in onItemClick cannot occur with this list.
             Bitmap bmpPublic = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_fl_public.png"));
             if (bmpPublic == null) {
-                bmpPublic = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_fl_public.png"));
+                bmpPublic = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_fl_public.png"));
             }
             if (bmpPublic == null) {
                 bmpPublic = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_fl_public);
@@ -231,7 +231,7 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
 
             Bitmap bmpVideo = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_fl_video.png"));
             if (bmpVideo == null) {
-                bmpVideo = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_fl_video.png"));
+                bmpVideo = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_fl_video.png"));
             }
             if (bmpVideo == null) {
                 bmpVideo = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_fl_video);
@@ -414,7 +414,7 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
     private void initWebviewLayout(RelativeLayout mLayoutContent) throws IOException{
         Bitmap bmpLine = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_fl_line.png"));
         if (bmpLine == null) {
-            bmpLine = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_fl_line.png"));
+            bmpLine = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_fl_line.png"));
         }
         if (bmpLine == null) {
             bmpLine = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_fl_line);
@@ -422,7 +422,7 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
 
         Bitmap bmpBack = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_tk_back1.png"));
         if (bmpBack == null) {
-            bmpBack = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_tk_back1.png"));
+            bmpBack = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_tk_back1.png"));
         }
         if (bmpBack == null) {
             bmpBack = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_tk_back1);
@@ -522,7 +522,7 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
     private void initTKDetailLayout(RelativeLayout mLayoutContent) throws IOException{
         Bitmap bmpLine = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_fl_line.png"));
         if (bmpLine == null) {
-            bmpLine = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_fl_line.png"));
+            bmpLine = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_fl_line.png"));
         }
         if (bmpLine == null) {
             bmpLine = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_fl_line);
@@ -531,28 +531,28 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
         // The back-button icon is reused here for the pane's back button at the bottom.
         Bitmap bmpActive = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_tk_back1.png"));
         if (bmpActive == null) {
-            bmpActive = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_tk_back1.png"));
+            bmpActive = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_tk_back1.png"));
         }
         if (bmpActive == null) {
             bmpActive = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_tk_back1);
         }
         Bitmap bmpUser = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_tk_user.png"));
         if (bmpUser == null) {
-            bmpUser = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_tk_user.png"));
+            bmpUser = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_tk_user.png"));
         }
         if (bmpUser == null) {
             bmpUser = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_tk_user);
         }
         Bitmap bmpPhone = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_tk_phone.png"));
         if (bmpPhone == null) {
-            bmpPhone = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_tk_phone.png"));
+            bmpPhone = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_tk_phone.png"));
         }
         if (bmpPhone == null) {
             bmpPhone = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_tk_phone);
         }
         Bitmap bmpLock = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_tk_lock.png"));
         if (bmpLock == null) {
-            bmpLock = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_tk_lock.png"));
+            bmpLock = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_tk_lock.png"));
         }
         if (bmpLock == null) {
             bmpLock = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_tk_lock);
@@ -560,7 +560,7 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
 
         Bitmap bmpEdit = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_tk_edit.png"));
         if (bmpEdit == null) {
-            bmpEdit = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_tk_edit.png"));
+            bmpEdit = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_tk_edit.png"));
         }
         if (bmpEdit == null) {
             bmpEdit = BitmapFactory.decodeResource(getContext().getResources(),R.drawable.gss_ic_tk_edit);

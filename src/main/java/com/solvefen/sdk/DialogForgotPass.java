@@ -160,8 +160,8 @@ public class DialogForgotPass extends Dialog implements android.view.View.OnClic
             mDialog.setBackground(shape_container);
         }
 
-        // Asset lookups below can throw IOException; if one does, building stops there and the
-        // remaining views are not added, leaving the dialog only partly filled.
+        // An asset that exists but can't be read throws IOException below; building then stops
+        // there and the remaining views are not added, leaving the dialog only partly filled.
         try {
             int paddingIn = (int) CommonUtilities.convertDpToPixel(30, mContext);
             LinearLayout mDialogContent = new LinearLayout(mContext);
@@ -207,11 +207,9 @@ public class DialogForgotPass extends Dialog implements android.view.View.OnClic
                 // Each image is tried from the class resources, then the assets folder, then the
                 // app drawable, so it loads whichever way the SDK is packaged.
                 if (mBitmap == null) {
-                    // AssetManager.open throws IOException when the file is absent rather than
-                    // returning null, so the drawable fallback below is reached only when an asset
-                    // opens but does not decode.
-                    mBitmap = BitmapFactory.decodeStream(getContext().getAssets()
-                            .open("gss_btn_back_normal.png"));
+                    // An absent asset gives null, so the drawable fallback below is reached.
+                    mBitmap = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(),
+                            "gss_btn_back_normal.png"));
                 }
                 if (mBitmap == null) {
                     mBitmap = BitmapFactory.decodeResource(getContext().getResources(),
@@ -263,10 +261,10 @@ public class DialogForgotPass extends Dialog implements android.view.View.OnClic
                 // icon User
                 Bitmap iconUserB = BitmapFactory
                         .decodeStream(getClass().getResourceAsStream(
-                                "icons/gss_ic_user.png"));
+                                "/icons/gss_ic_user.png"));
                 if (iconUserB == null) {
-                    iconUserB = BitmapFactory.decodeStream(getContext().getAssets()
-                            .open("gss_ic_user.png"));
+                    iconUserB = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(),
+                            "gss_ic_user.png"));
                 }
                 if (iconUserB == null) {
                     iconUserB = BitmapFactory.decodeResource(getContext().getResources(),

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.solvefen.sdk.utils.CommonUtilities;
 import com.solvefen.sdk.utils.MySDKConstant;
+import com.solvefen.sdk.utils.MySDKUtils;
 
 import java.io.IOException;
 
@@ -98,7 +99,7 @@ public class DialogGetCode extends Dialog implements View.OnClickListener {
 
 			Bitmap icon_back = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/gss_btn_back_normal.png"));
 			if (icon_back == null) {
-				icon_back = BitmapFactory.decodeStream(getContext().getAssets().open("gss_btn_back_normal.png"));
+				icon_back = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_btn_back_normal.png"));
 			}
 			if (icon_back == null) {
 				icon_back = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.gss_btn_back_normal);

@@ -194,7 +194,7 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         try {
             bmpBack = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_btn_back_normal.png"));
             if (bmpBack == null) {
-                bmpBack = BitmapFactory.decodeStream(getContext().getAssets().open("gss_btn_back_normal.png"));
+                bmpBack = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_btn_back_normal.png"));
             }
             if (bmpBack == null) {
                 bmpBack = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.gss_btn_back_normal);
@@ -202,22 +202,22 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
 
             bmpUser = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_user.png"));
             if (bmpUser == null) {
-                bmpUser = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_user.png"));
+                bmpUser = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_user.png"));
             }
             if (bmpUser == null) {
                 bmpUser = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.gss_ic_user);
             }
             bmpPass = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_pass.png"));
             if (bmpPass == null) {
-                bmpPass = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_pass.png"));
+                bmpPass = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_pass.png"));
             }
             if (bmpPass == null) {
                 bmpPass = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.gss_ic_pass);
             }
 
-            bmpEmail = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/gss_ic_email.png"));
+            bmpEmail = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_ic_email.png"));
             if (bmpEmail == null) {
-                bmpEmail = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_email.png"));
+                bmpEmail = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_email.png"));
             }
             if (bmpEmail == null) {
                 bmpEmail = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.gss_ic_email);
@@ -567,7 +567,7 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
     }
 
     private boolean checkRuleEmail(String str) {
-        if (str.length() == 0 || !str.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        if (str.length() == 0 || !str.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+")) {
             GamoSDK.mGamoSDK.showConfirmDialog(this.mContext.getResources().getString(R.string.txt_invalid), this.mContext.getResources().getString(R.string.txt_error_content_12));
             return false;
         }

@@ -204,7 +204,7 @@ public class DialogLoginID extends Dialog implements android.view.View.OnClickLi
         int margin = input_height / 5;
         int stroke_width = (int) CommonUtilities.convertDpToPixel(1, mContext);
         int title_height = (int) (input_height * 0.75);
-        // Any IOException from opening an asset below ends the build at that point. Views added
+        // An IOException from reading an asset below ends the build at that point. Views added
         // before it stay, and later ones, including fields that onClick reads, are never created.
         try {
             mLoginLayout = new LinearLayout(mContext);
@@ -236,13 +236,13 @@ public class DialogLoginID extends Dialog implements android.view.View.OnClickLi
 
                 // Each icon is looked up in three places in turn: a classpath resource next to
                 // this class, then the app assets, then the drawable resource. A decode that
-                // returns null moves on to the next source, but an asset that does not exist
-                // throws IOException from open() instead of returning null.
+                // returns null moves on to the next source, and so does an asset that does not
+                // exist, for which openAsset returns null.
                 InputStream is_back = getClass().getResourceAsStream("icons/gss_btn_back_normal.png");
                 Bitmap btnBitmap = BitmapFactory.decodeStream(is_back);
                 if (btnBitmap == null) {
                     AssetManager assetManager = getContext().getAssets();
-                    is_back = assetManager.open("gss_btn_back_normal.png");
+                    is_back = MySDKUtils.openAsset(assetManager, "gss_btn_back_normal.png");
                     btnBitmap = BitmapFactory.decodeStream(is_back);
                 }
                 if(btnBitmap == null){
@@ -294,7 +294,7 @@ public class DialogLoginID extends Dialog implements android.view.View.OnClickLi
                     Bitmap userBitmap = BitmapFactory.decodeStream(is_user);
                     if (userBitmap == null) {
                         AssetManager assetManager = getContext().getAssets();
-                        is_user = assetManager.open("gss_ic_user.png");
+                        is_user = MySDKUtils.openAsset(assetManager, "gss_ic_user.png");
                         userBitmap = BitmapFactory.decodeStream(is_user);
                     }
                     if(userBitmap == null){
@@ -353,7 +353,7 @@ public class DialogLoginID extends Dialog implements android.view.View.OnClickLi
                     Bitmap passBitmap = BitmapFactory.decodeStream(is_pass);
                     if (passBitmap == null) {
                         AssetManager assetManager = getContext().getAssets();
-                        is_pass = assetManager.open("gss_ic_pass.png");
+                        is_pass = MySDKUtils.openAsset(assetManager, "gss_ic_pass.png");
                         passBitmap = BitmapFactory.decodeStream(is_pass);
                     }
                     if(passBitmap == null){
@@ -376,7 +376,7 @@ public class DialogLoginID extends Dialog implements android.view.View.OnClickLi
                     Bitmap eyeBitmap = BitmapFactory.decodeStream(is_eye);
                     if (eyeBitmap == null) {
                         AssetManager assetManager = getContext().getAssets();
-                        is_eye = assetManager.open("gss_ic_eye.png");
+                        is_eye = MySDKUtils.openAsset(assetManager, "gss_ic_eye.png");
                         eyeBitmap = BitmapFactory.decodeStream(is_eye);
                     }
                     if(eyeBitmap == null){
@@ -386,7 +386,7 @@ public class DialogLoginID extends Dialog implements android.view.View.OnClickLi
                     Bitmap eyeFocusBitmap = BitmapFactory.decodeStream(is_eye_focus);
                     if (eyeFocusBitmap == null) {
                         AssetManager assetManager = getContext().getAssets();
-                        is_eye_focus = assetManager.open("gss_ic_eye_focus.png");
+                        is_eye_focus = MySDKUtils.openAsset(assetManager, "gss_ic_eye_focus.png");
                         eyeFocusBitmap = BitmapFactory.decodeStream(is_eye_focus);
                     }
                     if(eyeFocusBitmap == null){
@@ -590,7 +590,7 @@ public class DialogLoginID extends Dialog implements android.view.View.OnClickLi
                 Bitmap btnBitmap = BitmapFactory.decodeStream(is_back);
                 if (btnBitmap == null) {
                     AssetManager assetManager = getContext().getAssets();
-                    is_back = assetManager.open("gss_btn_back_normal.png");
+                    is_back = MySDKUtils.openAsset(assetManager, "gss_btn_back_normal.png");
                     btnBitmap = BitmapFactory.decodeStream(is_back);
                 }
                 if(btnBitmap == null){
@@ -635,7 +635,7 @@ public class DialogLoginID extends Dialog implements android.view.View.OnClickLi
                     Bitmap userBitmap = BitmapFactory.decodeStream(is_user);
                     if (userBitmap == null) {
                         AssetManager assetManager = getContext().getAssets();
-                        is_user = assetManager.open("gss_ic_user.png");
+                        is_user = MySDKUtils.openAsset(assetManager, "gss_ic_user.png");
                         userBitmap = BitmapFactory.decodeStream(is_user);
                     }
                     if(userBitmap == null){
@@ -691,7 +691,7 @@ public class DialogLoginID extends Dialog implements android.view.View.OnClickLi
                     Bitmap passBitmap = BitmapFactory.decodeStream(is_pass);
                     if (passBitmap == null) {
                         AssetManager assetManager = getContext().getAssets();
-                        is_pass = assetManager.open("gss_ic_pass.png");
+                        is_pass = MySDKUtils.openAsset(assetManager, "gss_ic_pass.png");
                         passBitmap = BitmapFactory.decodeStream(is_pass);
                     }
                     if(passBitmap == null){
@@ -714,7 +714,7 @@ public class DialogLoginID extends Dialog implements android.view.View.OnClickLi
                     Bitmap eyeBitmap = BitmapFactory.decodeStream(is_eye);
                     if (eyeBitmap == null) {
                         AssetManager assetManager = getContext().getAssets();
-                        is_eye = assetManager.open("gss_ic_eye.png");
+                        is_eye = MySDKUtils.openAsset(assetManager, "gss_ic_eye.png");
                         eyeBitmap = BitmapFactory.decodeStream(is_eye);
                     }
                     if(eyeBitmap == null){
@@ -724,7 +724,7 @@ public class DialogLoginID extends Dialog implements android.view.View.OnClickLi
                     Bitmap eyeFocusBitmap = BitmapFactory.decodeStream(is_eye_focus);
                     if (eyeFocusBitmap == null) {
                         AssetManager assetManager = getContext().getAssets();
-                        is_eye_focus = assetManager.open("gss_ic_eye_focus.png");
+                        is_eye_focus = MySDKUtils.openAsset(assetManager, "gss_ic_eye_focus.png");
                         eyeFocusBitmap = BitmapFactory.decodeStream(is_eye_focus);
                     }
                     if(eyeFocusBitmap == null){
@@ -785,7 +785,7 @@ public class DialogLoginID extends Dialog implements android.view.View.OnClickLi
                     Bitmap emailBitmap = BitmapFactory.decodeStream(is_email);
                     if (emailBitmap == null) {
                         AssetManager assetManager = getContext().getAssets();
-                        is_email = assetManager.open("gss_ic_email.png");
+                        is_email = MySDKUtils.openAsset(assetManager, "gss_ic_email.png");
                         emailBitmap = BitmapFactory.decodeStream(is_email);
                     }
                     if(emailBitmap == null){
@@ -1071,7 +1071,7 @@ public class DialogLoginID extends Dialog implements android.view.View.OnClickLi
      * Check validate email address
      */
     private boolean checkRuleEmail(String email) {
-        if ((email.length() == 0) || (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))) {
+        if ((email.length() == 0) || (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+"))) {
             GamoSDK.mGamoSDK.showConfirmDialog(mContext.getResources().getString(R.string.txt_invalid), mContext.getResources().getString(R.string.txt_error_content_12));
             return false;
         }

@@ -216,7 +216,7 @@ public class DialogMain extends Dialog implements android.view.View.OnClickListe
 					"icons/gss_ic_fb.png");
 			Bitmap bitmapImg = BitmapFactory.decodeStream(inputStream);
 			if (bitmapImg == null) {
-				inputStream = getContext().getAssets().open("gss_ic_fb.png");
+				inputStream = MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_fb.png");
 				bitmapImg = BitmapFactory.decodeStream(inputStream);
 			}
 			if (bitmapImg == null) {
@@ -277,7 +277,7 @@ public class DialogMain extends Dialog implements android.view.View.OnClickListe
 			Bitmap bitmapImg_gg = BitmapFactory
 					.decodeStream(inputStream_gg);
 			if (bitmapImg_gg == null) {
-				inputStream_gg = getContext().getAssets().open("gss_ic_gg.png");
+				inputStream_gg = MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_gg.png");
 				bitmapImg_gg = BitmapFactory.decodeStream(inputStream_gg);
 			}
 			if (bitmapImg_gg == null) {

@@ -114,10 +114,8 @@ public class DialogProfile extends Dialog implements android.view.View.OnClickLi
 			// icon close
 			Bitmap ic_close = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/gss_close_nofocus.png"));
 			if (ic_close == null) {
-				// AssetManager.open throws IOException when the file is missing. That exception
-				// skips the rest of the layout and lands in the catch at the end, so the dialog
-				// shows without its content.
-				ic_close = BitmapFactory.decodeStream(getContext().getAssets().open("gss_close_nofocus.png"));
+				// A missing asset gives null, so the drawable below is used.
+				ic_close = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_close_nofocus.png"));
 			}
 			if (ic_close == null) {
 				ic_close = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.gss_close_nofocus);
@@ -192,7 +190,7 @@ public class DialogProfile extends Dialog implements android.view.View.OnClickLi
 
 			Bitmap ic_user = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/gss_ic_user.png"));
 			if (ic_user == null) {
-				ic_user = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_user.png"));
+				ic_user = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_user.png"));
 			}
 			if (ic_user == null) {
 				ic_user = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.gss_ic_user);
@@ -230,7 +228,7 @@ public class DialogProfile extends Dialog implements android.view.View.OnClickLi
 
 			Bitmap ic_gosu_logo = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/gss_gosu_logo.png"));
 			if (ic_gosu_logo == null) {
-				ic_gosu_logo = BitmapFactory.decodeStream(getContext().getAssets().open("gss_gosu_logo.png"));
+				ic_gosu_logo = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_gosu_logo.png"));
 			}
 			if (ic_gosu_logo == null) {
 				ic_gosu_logo = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.gss_gosu_logo);

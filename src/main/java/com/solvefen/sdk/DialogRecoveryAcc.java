@@ -184,7 +184,7 @@ public class DialogRecoveryAcc extends Dialog implements android.view.View.OnCli
         } else {
             mDialog.setBackground(drawableBtn);
         }
-        // If an asset stream cannot be opened, the IOException skips every view still to be added.
+        // If an asset exists but cannot be read, the IOException skips every view still to be added.
         // The dialog then shows only what was built so far.
         try {
             // Primary layout
@@ -227,7 +227,7 @@ public class DialogRecoveryAcc extends Dialog implements android.view.View.OnCli
             InputStream backBtn = getClass().getResourceAsStream("/icons/gss_btn_back_normal.png");
             Bitmap backImgBM = BitmapFactory.decodeStream(backBtn);
             if (backImgBM == null) {
-                backImgBM = BitmapFactory.decodeStream(getContext().getAssets().open("gss_btn_back_normal.png"));
+                backImgBM = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_btn_back_normal.png"));
             }
             if (backImgBM == null) {
                 backImgBM = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.gss_btn_back_normal);
@@ -283,6 +283,7 @@ public class DialogRecoveryAcc extends Dialog implements android.view.View.OnCli
             String tv = "<font color=#222222>* We have sent an OTP code to email </font><font color=#D79015>" + mEmail + "</font>";
             String khmer = "<font color=#222222>* \u1799\u17be\u1784\u1781\u17d2\u1789\u17bb\u17c6\u1794\u17b6\u1793\u1795\u17d2\u1789\u17be\u179b\u17c1\u1781\u1780\u17bc\u178a OTP \u1791\u17c5\u178a\u179b\u17cb email </font><font color=#D79015>" + mEmail + "</font>";
             textMessage.setText(Html.fromHtml(MySDKUtils.checkEnglishLanguage() ? tv : khmer));
+            textMessage.setOnClickListener(this);
             rMessage.addView(textMessage);
 
             // OTP text
@@ -298,7 +299,7 @@ public class DialogRecoveryAcc extends Dialog implements android.view.View.OnCli
             InputStream KeyImage = getClass().getResourceAsStream("/icons/gss_ic_key.png");
             Bitmap KeyImageBM = BitmapFactory.decodeStream(KeyImage);
             if (KeyImageBM == null) {
-                KeyImageBM = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_key.png"));
+                KeyImageBM = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_key.png"));
             }
             if (KeyImageBM == null) {
                 KeyImageBM = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.gss_ic_key);
@@ -354,7 +355,7 @@ public class DialogRecoveryAcc extends Dialog implements android.view.View.OnCli
             InputStream PassBtn = getClass().getResourceAsStream("/icons/gss_ic_pass.png");
             Bitmap PassBtnBM = BitmapFactory.decodeStream(PassBtn);
             if (PassBtnBM == null) {
-                PassBtnBM = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_pass.png"));
+                PassBtnBM = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_pass.png"));
             }
             if (PassBtnBM == null) {
                 PassBtnBM = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.gss_ic_pass);

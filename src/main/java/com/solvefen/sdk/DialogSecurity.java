@@ -143,11 +143,11 @@ public class DialogSecurity extends Dialog implements View.OnClickListener {
             mDialog.addView(mTopView);
 
             // The icon is looked up in three places: the class resource path, then assets, then
-            // the drawable resource. A null decode passes on to the next source. An IOException
-            // from assets.open skips everything after it, including the timer.
+            // the drawable resource. A null decode or a missing asset passes on to the next source.
+            // An IOException from reading the asset skips everything after it, including the timer.
             tick = BitmapFactory.decodeStream(getClass().getResourceAsStream("icons/gss_ic_user.png"));
             if (tick == null) {
-                tick = BitmapFactory.decodeStream(getContext().getAssets().open("gss_ic_user.png"));
+                tick = BitmapFactory.decodeStream(MySDKUtils.openAsset(getContext().getAssets(), "gss_ic_user.png"));
             }
             if (tick == null) {
                 tick = BitmapFactory.decodeResource(getContext().getResources(), R.drawable.gss_ic_user);

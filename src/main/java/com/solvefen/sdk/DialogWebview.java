@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.solvefen.sdk.utils.CommonUtilities;
 import com.solvefen.sdk.utils.MySDKConstant;
+import com.solvefen.sdk.utils.MySDKUtils;
 
 import java.io.IOException;
 
@@ -73,12 +74,12 @@ public class DialogWebview extends Dialog implements View.OnClickListener {
         Bitmap btnImage = null;
 
         // The close icon comes from the classpath, then assets, then the drawable resource. An
-        // IOException from assets leaves btnImage null, so the button shows only its black
+        // unreadable asset leaves btnImage null, so the button shows only its black
         // background.
         try {
             btnImage = BitmapFactory.decodeStream(getClass().getResourceAsStream("/icons/gss_close_nofocus.png"));
             if (btnImage == null) {
-                btnImage = BitmapFactory.decodeStream(mContext.getAssets().open("gss_close_nofocus.png"));
+                btnImage = BitmapFactory.decodeStream(MySDKUtils.openAsset(mContext.getAssets(), "gss_close_nofocus.png"));
             }
 
             if (btnImage == null) {

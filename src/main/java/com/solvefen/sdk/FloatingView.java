@@ -92,25 +92,25 @@ public class FloatingView extends Service {
             //Get chat head icon
             InputStream inputStream = getClass().getResourceAsStream("/icons/gss_ic_circle.png");
             // Each icon is looked up in three places in turn: a classpath resource, then the app
-            // assets, then the drawable resources. If an asset file is absent, open throws
-            // IOException, and the rest of this block is skipped.
+            // assets, then the drawable resources. An absent asset file counts as a null decode;
+            // one that can't be read throws IOException, and the rest of this block is skipped.
             bmFloating = BitmapFactory.decodeStream(inputStream);
             if (bmFloating == null)
-                bmFloating = BitmapFactory.decodeStream(getBaseContext().getAssets().open("gss_ic_circle.png"));
+                bmFloating = BitmapFactory.decodeStream(MySDKUtils.openAsset(getBaseContext().getAssets(), "gss_ic_circle.png"));
             if (bmFloating == null)
                 bmFloating = BitmapFactory.decodeResource(getBaseContext().getResources(), R.drawable.gss_ic_circle);
 
             inputStream = getClass().getResourceAsStream("/icons/gss_ic_circle_left.png");
             bmFloatingLeft = BitmapFactory.decodeStream(inputStream);
             if (bmFloatingLeft == null)
-                bmFloatingLeft = BitmapFactory.decodeStream(getBaseContext().getAssets().open("gss_ic_circle_left.png"));
+                bmFloatingLeft = BitmapFactory.decodeStream(MySDKUtils.openAsset(getBaseContext().getAssets(), "gss_ic_circle_left.png"));
             if (bmFloatingLeft == null)
                 bmFloatingLeft = BitmapFactory.decodeResource(getBaseContext().getResources(), R.drawable.gss_ic_circle_left);
 
             inputStream = getClass().getResourceAsStream("/icons/gss_ic_circle_right.png");
             bmFloatingRight = BitmapFactory.decodeStream(inputStream);
             if (bmFloatingRight == null)
-                bmFloatingRight = BitmapFactory.decodeStream(getBaseContext().getAssets().open("gss_ic_circle_right.png"));
+                bmFloatingRight = BitmapFactory.decodeStream(MySDKUtils.openAsset(getBaseContext().getAssets(), "gss_ic_circle_right.png"));
             if (bmFloatingRight == null)
                 bmFloatingRight = BitmapFactory.decodeResource(getBaseContext().getResources(), R.drawable.gss_ic_circle_right);
 

@@ -451,7 +451,7 @@ public class GamoSDK {
 
     public void trackingUserLevelFB(String charName, String charId, String level, String score) {
         Bundle params = new Bundle();
-        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, "[{\"charid\":" + charId + ", \"charName\":" + charName + "}, {\"level\": " + level + ", \"score\": " + score + "}]");
+        params.putString(AppEventsConstants.EVENT_PARAM_CONTENT, "[{\"charid\":" + charId + ", \"charName\":" + JSONObject.quote(charName) + "}, {\"level\": " + level + ", \"score\": " + score + "}]");
         trackingEventFB(AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL, params);
     }
 
@@ -1024,7 +1024,7 @@ public class GamoSDK {
 
     public void shareVideoToFacebook(Uri uri, FacebookCallback<Sharer.Result> callback) {
         try {
-            if (ShareDialog.canShow(SharePhotoContent.class)) {
+            if (ShareDialog.canShow(ShareVideoContent.class)) {
                 ShareVideo shareVideo = new ShareVideo.Builder()
                         .setLocalUrl(uri)
                         .build();

@@ -97,7 +97,7 @@ public class AccountTest {
         DialogLinkID bind = waitForDialog(DialogLinkID.class);
         type(bind, "New ID", "abc");
         type(bind, "Password", "bind-pass1");
-        type(bind, "Email", id + "@mail.example");
+        type(bind, "Email", id + "@Mail2.co.example");
         click(bind, 12);
         assertEquals("Invalid information: ID must be at least 6 characters.", alert());
         type(bind, "New ID", id);

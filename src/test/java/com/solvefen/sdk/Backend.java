@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.res.AssetManager;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
@@ -12,12 +13,17 @@ import android.widget.EditText;
 
 import com.solvefen.sdk.models.MyApiClient;
 
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
@@ -198,6 +204,15 @@ public class Backend {
 
     public static void type(Dialog dialog, String hint, String text) {
         field(dialog, hint).setText(text);
+    }
+
+    /** Hides the SDK's icons from the app assets, as in a game that ships them only as drawables. */
+    @Implements(AssetManager.class)
+    public static class IconsOnlyAsDrawables extends ShadowArscAssetManager14 {
+        @Implementation
+        protected static long nativeOpenAsset(long ptr, String fileName, int accessMode) throws FileNotFoundException {
+            return fileName.startsWith("gss_") ? 0 : ShadowArscAssetManager10.nativeOpenAsset(ptr, fileName, accessMode);
+        }
     }
 
     /** Title and message of the latest alert, as "title: message". */

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
@@ -239,6 +240,10 @@ public class FloatingTest {
         assertEquals("0123456789", MySDKConstant.phonenumber);
         click(active, 7);
         assertEquals("Please enter the OTP code", field(active, "OTP code").getError().toString());
+        shadowOf(host.getApplication()).denyPermissions(Manifest.permission.SEND_SMS);
+        click(active, 3);
+        assertEquals(MySDKConstant.SMS_RQ_CODE, shadowOf(host).getLastRequestedPermission().requestCode);
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
         click(active, 8);
         assertFalse(active.isShowing());
 
@@ -253,6 +258,25 @@ public class FloatingTest {
         type(bind, "Email", id + "@mail.example");
         click(bind, 12);
         waitFor("bound", () -> requests("/api/sdk/linkaccount").stream().anyMatch(l -> l.contains("\"newaccount\":\"" + id + "\"") && l.endsWith("-> 1")));
+    }
+
+    @Test
+    @Config(shadows = Backend.IconsOnlyAsDrawables.class)
+    public void ballMenuAndAccountDialogsBuildWholeWhenTheIconsAreOnlyDrawables() throws Exception {
+        guest();
+        shadowOf(host.getApplication()).grantPermissions(Manifest.permission.SEND_SMS);
+        click(accountPane(), 15);
+        DialogGetCode getCode = waitForDialog(DialogGetCode.class);
+        type(getCode, "Phone number", "0123456789");
+        click(getCode, 7);
+        field(waitForDialog(DialogActiveAccount.class), "OTP code");
+
+        GamoSDKBridge.ShowFloating();
+        java.lang.reflect.Field profileTab = FloatingView.class.getDeclaredField("tab1");
+        profileTab.setAccessible(true);
+        ((View) profileTab.get(startedBall())).performClick();
+        click(waitForDialog(DialogProfile.class), 7);
+        waitFor("no email", () -> alert().equals("Error -6: This ID has no email"));
     }
 
     @Test

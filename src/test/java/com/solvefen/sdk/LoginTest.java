@@ -3,6 +3,7 @@ package com.solvefen.sdk;
 import static com.solvefen.sdk.Backend.afterBanner;
 import static com.solvefen.sdk.Backend.alert;
 import static com.solvefen.sdk.Backend.click;
+import static com.solvefen.sdk.Backend.field;
 import static com.solvefen.sdk.Backend.requests;
 import static com.solvefen.sdk.Backend.type;
 import static com.solvefen.sdk.Backend.unity;
@@ -10,9 +11,12 @@ import static com.solvefen.sdk.Backend.waitFor;
 import static com.solvefen.sdk.Backend.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
 
 import com.solvefen.sdk.unity.GamoSDKBridge;
 import com.solvefen.sdk.utils.MySDKConstant;
@@ -23,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,7 +122,7 @@ public class LoginTest {
                 {"abc_123", "good-pass1", "a@mail.example", "ID may contain only letters and digits."},
                 {"abc123", "short", "a@mail.example", "Password must be at least 8 characters."},
                 {"abc123", "abcd1234", "a@mail.example", "This password is too easy to guess."},
-                {"abc123", "good-pass1", "a@Mail.example", "Please enter a valid email address."},
+                {"abc123", "good-pass1", "a@mail", "Please enter a valid email address."},
                 {"abc123", "good-pass1", "", "Please enter a valid email address."},
         };
         for (String[] c : cases) {
@@ -125,7 +130,7 @@ public class LoginTest {
             assertEquals("Invalid information: " + c[3], alert());
         }
         int sent = unity().size();
-        register(form, id, "other-pass1", "b@mail.example");
+        register(form, id, "other-pass1", "b@Mail2.co.example");
         waitFor("taken ID", () -> alert().equals("Error -3: ID " + id + " already exists"));
         assertEquals(sent, unity().size());
     }
@@ -203,6 +208,29 @@ public class LoginTest {
         click(form, 6);
         register(form, Backend.LOCKED, "locked-pass1", "locked@mail.example");
         waitFor("lock warning", () -> alert().equals("Warning!: Account " + Backend.LOCKED + " is locked"));
+    }
+
+    @Test
+    @Config(shadows = Backend.IconsOnlyAsDrawables.class)
+    public void loginDialogsBuildWholeWhenTheIconsAreOnlyDrawables() {
+        String id = Backend.newId();
+        Backend.hostZalmetec();
+        GamoSdkBridge.login();
+        click(waitForDialog(DialogMain.class), 4);
+        click(waitForDialog(DialogSecurity.class), 3);
+        DialogLinkID bind = waitForDialog(DialogLinkID.class);
+        field(bind, "Email");
+        assertNull(Backend.find(bind.getWindow().getDecorView(), v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap() == null));
+        click(bind, 15);
+        registerNewId(id, "icon-pass1");
+
+        GamoSdkBridge.logout();
+        click(idForm(), 7);
+        DialogForgotPass forgot = waitForDialog(DialogForgotPass.class);
+        type(forgot, "ID", id);
+        click(forgot, 2);
+        field(waitForDialog(DialogRecoveryAcc.class), "OTP Code");
     }
 
     static boolean logged(String tag, String start) {

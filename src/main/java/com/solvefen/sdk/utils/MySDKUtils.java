@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.pm.Signature;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -20,6 +21,9 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -742,6 +746,15 @@ public class MySDKUtils {
 	public static Drawable toDrawable(Context _c, Bitmap bitmap) {		
 		BitmapDrawable background = new BitmapDrawable(_c.getResources(), bitmap);
 		return background;
+	}
+
+	//open an icon from the app assets; null when the app has none, so the caller falls back to R.drawable
+	public static InputStream openAsset(AssetManager assets, String fileName) throws IOException {
+		try {
+			return assets.open(fileName);
+		} catch (FileNotFoundException e) {
+			return null;
+		}
 	}
 	
 	//make sure the width is not larger than the height
