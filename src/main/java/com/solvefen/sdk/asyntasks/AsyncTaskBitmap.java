@@ -79,6 +79,12 @@ public class AsyncTaskBitmap  extends AsyncTask<Void, Void, Bitmap> {
 		super.onPostExecute(mBitmap);
 	}
 
+	@Override
+	protected void onCancelled(Bitmap mBitmap) {
+		// A cancelled task skips onPostExecute, so it reports and frees its slot the same way.
+		onPostExecute(mBitmap);
+	}
+
     private Bitmap doBitmapExcute() {
         Bitmap bitmap = null;
         

@@ -133,14 +133,19 @@ public class AsyncTaskEntry extends AsyncTask<Void, Void, String> {
         	URL urlObject = new URL(urlRequest);
             connection = (HttpURLConnection) urlObject.openConnection();
 
-			// Only GET and POST set the method, so PUT, DELETE and DELETE_BODY are sent with the
-			// connection's default method.
 			switch(method){
 			case GET:
 				connection.setRequestMethod("GET");
 				break;
 			case POST:
 				connection.setRequestMethod("POST");
+				break;
+			case PUT:
+				connection.setRequestMethod("PUT");
+				break;
+			case DELETE:
+			case DELETE_BODY:
+				connection.setRequestMethod("DELETE");
 				break;
 			}
 
@@ -156,7 +161,7 @@ public class AsyncTaskEntry extends AsyncTask<Void, Void, String> {
 	    	// Output mode is turned on only when a body exists, and a GET with params then sends a
 	    	// body.
 	    	if(params != null && params.length() > 0){
-	            connection.setRequestProperty("Content-Length", "" + Integer.toString(params.getBytes().length));
+	            connection.setRequestProperty("Content-Length", "" + Integer.toString(params.getBytes("UTF-8").length));
 	            connection.setDoOutput(true);
                 connection.setDoInput(true);
 	    	}
@@ -167,8 +172,7 @@ public class AsyncTaskEntry extends AsyncTask<Void, Void, String> {
 
             if(params != null && params.length() > 0){
 				DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
-				// The body is sent as UTF-8 bytes, while Content-Length above uses the platform's
-				// default charset.
+				// Sent as UTF-8, the encoding Content-Length above was counted in.
 				wr.write(params.getBytes("UTF-8"));
 				wr.flush();
 				wr.close();

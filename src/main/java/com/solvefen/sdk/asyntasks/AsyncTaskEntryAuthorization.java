@@ -17,8 +17,7 @@ public class AsyncTaskEntryAuthorization extends AsyncTask<Void, Void, String> {
 	private AsyncTaskEntryDelegate asyncDelegate;
 	
 	/**
-	 * Never assigned elsewhere in this class, so the Authorization header is sent only if this
-	 * value is changed.
+	 * The token set on this request; the Authorization header is sent only when it is set.
 	 */
 	private String Api_Token = "";
 
@@ -40,6 +39,10 @@ public class AsyncTaskEntryAuthorization extends AsyncTask<Void, Void, String> {
 
 	public AsyncTaskEntryAuthorization(AsyncTaskEntryDelegate delegate) {
 		this.asyncDelegate = delegate;
+	}
+
+	public void setAuToken(String token){
+		Api_Token = token;
 	}
 
 	private void create(int _method, String _urlRequest,String _params, int idRequest) {
@@ -117,7 +120,7 @@ public class AsyncTaskEntryAuthorization extends AsyncTask<Void, Void, String> {
 			connection.setRequestProperty("Content-Language", "en-US");
             
 	    	if(params != null && params.length() > 0){
-	            connection.setRequestProperty("Content-Length", "" + Integer.toString(params.getBytes().length));
+	            connection.setRequestProperty("Content-Length", "" + Integer.toString(params.getBytes("UTF-8").length));
 	            connection.setDoOutput(true);
                 connection.setDoInput(true);
 	    	}
@@ -157,8 +160,7 @@ public class AsyncTaskEntryAuthorization extends AsyncTask<Void, Void, String> {
                 connection.disconnect();
         }
         
-        // Failure returns "-1", which is non-empty and not a key, so onPostExecute reports it
-        // through onSuccess.
-        return "-1";
+        // Failure returns an empty string, which onPostExecute reports through onFailure.
+        return "";
 	}
 }

@@ -25,9 +25,8 @@ public class GridAdapter extends ArrayAdapter<FloatingItemObj> {
 	public ArrayList<FloatingItemObj> items = null;
 
 	public GridAdapter(Context context, List<FloatingItemObj> items) {
-		super(context, 0, items);
-		// The copy in items is separate from the list handed to super, so setListData changes
-		// items but not what getCount and getItem read.
+		super(context, 0, new ArrayList<FloatingItemObj>());
+		// The adapter keeps its own rows, which setListData replaces together with items.
 		this.items = new ArrayList<FloatingItemObj>();
 		setListData(items);
 		this.context = context;
@@ -38,6 +37,8 @@ public class GridAdapter extends ArrayAdapter<FloatingItemObj> {
 		// the old entries are already gone.
 		items.clear();
 		items.addAll(drivers);
+		clear();
+		addAll(items);
 	}
 
 	@Override

@@ -24,9 +24,8 @@ public class ListAdapter extends ArrayAdapter<ListItemObj> {
 	public ArrayList<ListItemObj> items = null;
 
 	public ListAdapter(Context context, List<ListItemObj> items) {
-		super(context, 0, items);
-		// The copy in items is separate from the list handed to super, so setListData changes
-		// items but not what getCount and getItem read.
+		super(context, 0, new ArrayList<ListItemObj>());
+		// The adapter keeps its own rows, which setListData replaces together with items.
 		this.items = new ArrayList<ListItemObj>();
 		setListData(items);
 		this.context = context;
@@ -35,6 +34,8 @@ public class ListAdapter extends ArrayAdapter<ListItemObj> {
 	public void setListData(List<ListItemObj> drivers) {
 		items.clear();
 		items.addAll(drivers);
+		clear();
+		addAll(items);
 	}
 
 	@Override

@@ -31,10 +31,10 @@ public class MySDKPropertyReader {
              * application's raw asset files
              */
             AssetManager am = context.getAssets();
-            // The stream is never closed here.
             InputStream inputStream = am.open(FileName);
                     /* Load properties file into the properties object */
             properties.load(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             // A missing or unreadable asset is only logged; the caller gets whatever was loaded
             // before, which may be empty.

@@ -12,8 +12,10 @@ import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.solvefen.sdk.Backend;
+import com.solvefen.sdk.models.GridAdapter;
 import com.solvefen.sdk.models.ListAdapter;
 import com.solvefen.sdk.object.CardObj;
+import com.solvefen.sdk.object.FloatingItemObj;
 import com.solvefen.sdk.object.GosuAdsObj;
 import com.solvefen.sdk.object.ListItemObj;
 import com.sun.net.httpserver.HttpServer;
@@ -40,10 +42,11 @@ public class LibraryTest {
     private HttpServer server;
     private String base;
     private final List<String> seen = java.util.Collections.synchronizedList(new ArrayList<>());
+    private final List<String> methods = java.util.Collections.synchronizedList(new ArrayList<>());
 
     /**
      * A local server: /pic.png is a 64x48 picture, /echo sends the request body back, anything else is 404.
-     * Each request is recorded in seen as "path Authorization body".
+     * Each request is recorded in seen as "path Authorization body", and in methods as "method body".
      */
     @Before
     public void serve() throws Exception {
@@ -53,6 +56,7 @@ public class LibraryTest {
         server.createContext("/", exchange -> {
             byte[] sent = exchange.getRequestBody().readAllBytes();
             seen.add(exchange.getRequestURI().getPath() + " " + exchange.getRequestHeaders().getFirst("Authorization") + " " + new String(sent, StandardCharsets.UTF_8));
+            methods.add(exchange.getRequestMethod() + " " + new String(sent, StandardCharsets.UTF_8));
             byte[] body = exchange.getRequestURI().getPath().equals("/pic.png") ? png.toByteArray()
                     : exchange.getRequestURI().getPath().equals("/echo") ? sent : null;
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
@@ -107,6 +111,13 @@ public class LibraryTest {
         Backend.waitFor("picture with data", () -> pictures.results.size() == 1);
         assertEquals(Arrays.asList("0 with data 64x48"), pictures.results);
         assertEquals(Arrays.asList("/pic.png null size=large"), seen);
+
+        pictures.results.clear();
+        AsyncTaskBitmap cancelled = new AsyncTaskBitmap(pictures);
+        cancelled.excuteBitmap(4, 0, base + "/pic.png", "", "cancelled");
+        cancelled.cancel(true);
+        Backend.waitFor("cancelled picture", () -> pictures.results.size() == 1);
+        assertEquals(Arrays.asList("0 Request cancel"), pictures.results);
     }
 
     static class Answers implements AsyncTaskEntryDelegate {
@@ -139,20 +150,33 @@ public class LibraryTest {
     }
 
     @Test
+    public void entryRequestsGoOutWithTheirMethod() {
+        Answers answers = new Answers();
+        new AsyncTaskEntry(answers).executePut(1, base + "/echo", "{\"n\":1}");
+        new AsyncTaskEntry(answers).executeDelete(2, base + "/echo");
+        new AsyncTaskEntry(answers).executeDeletewithbody(3, base + "/echo", "{\"n\":3}");
+        Backend.waitFor("three answers", () -> answers.results.size() == 3);
+        assertEquals(Arrays.asList("DELETE ", "DELETE {\"n\":3}", "PUT {\"n\":1}"), methods.stream().sorted().collect(java.util.stream.Collectors.toList()));
+    }
+
+    @Test
     public void authorizedRequestPostsJsonAndReportsTheAnswer() {
         Answers delegate = new Answers();
         List<String> results = delegate.results;
-        new AsyncTaskEntryAuthorization(delegate).executePost(7, base + "/echo", "{\"player\":\"Trần Văn\"}");
+        AsyncTaskEntryAuthorization authorized = new AsyncTaskEntryAuthorization(delegate);
+        authorized.setAuToken("player-token");
+        authorized.executePost(7, base + "/echo", "{\"player\":\"Trần Văn\"}");
         Backend.waitFor("answer", () -> results.size() == 1);
         assertEquals("7 {\"player\":\"Trần Văn\"}\r", results.get(0));
+        assertEquals(Arrays.asList("/echo Loc player-token {\"player\":\"Trần Văn\"}"), seen);
         new AsyncTaskEntryAuthorization(delegate).executeGet(8, base + "/nothing", "");
         Backend.waitFor("answer", () -> results.size() == 2);
-        assertEquals("8 -1", results.get(1));
+        assertEquals("8 failure Can not connect to server, please check internet on your device.", results.get(1));
     }
 
     @Test
     @Config(qualifiers = "xxhdpi")
-    public void listRowsShowTheItemsWithTheirIds() throws Exception {
+    public void adaptersShowTheItemsTheyWereLastGivenWithTheirIds() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<ListItemObj> items = Arrays.asList(new ListItemObj(new JSONObject("{\"id\":5,\"Text\":\"  Gold \",\"Value\":\"g\"}")), new ListItemObj(9, "Silver", "s"));
         ListAdapter adapter = new ListAdapter(activity, items);
@@ -166,6 +190,14 @@ public class LibraryTest {
         assertEquals(9, adapter.getItemId(1));
         float tenDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, activity.getResources().getDisplayMetrics());
         assertEquals(tenDp, first.getTextSize(), 1);
+
+        adapter.setListData(Arrays.asList(new ListItemObj(3, "Bronze", "b")));
+        assertEquals(1, adapter.getCount());
+        assertEquals("Bronze", adapter.getItem(0).cName);
+        GridAdapter grid = new GridAdapter(activity, Arrays.asList(new FloatingItemObj(1, "Account", null, null, "")));
+        grid.setListData(Arrays.asList(new FloatingItemObj(2, "Event", null, null, ""), new FloatingItemObj(3, "Gift", null, null, "")));
+        assertEquals(2, grid.getCount());
+        assertEquals(3, grid.getItemId(1));
     }
 
     @Test
