@@ -163,7 +163,7 @@ public class AndroidDevicesInfo {
 			@Override
 			public boolean accept(File pathname) {
 				// 检查目录是否为 “cpu”，后面紧跟 0-9 的数字
-				if (Pattern.matches("cpu[0-9]", pathname.getName())) {
+				if (Pattern.matches("cpu[0-9]+", pathname.getName())) {
 					return true;
 				}
 				return false;

@@ -81,7 +81,7 @@ public class PermissionManager {
         // The popup content resource must hold one %s placeholder, which receives the
         // comma-separated list of denied permission names.
         String content = String.format(getString("permission_popup_content"), deniedPermissionsText), title = getString("permission_popup_title");
-        ShowAlert(title, content);
+        ShowAlert(title, content, deniedPermissions);
     }
 
     /**
@@ -105,7 +105,7 @@ public class PermissionManager {
         return output;
     }
 
-    private static void ShowAlert(String title, String content) {
+    private static void ShowAlert(String title, String content, final List<String> deniedPermissions) {
         Activity currentActivity = UnityPlayer.currentActivity;
         AlertDialog.Builder alert =
                 new AlertDialog.Builder(currentActivity);
@@ -116,7 +116,7 @@ public class PermissionManager {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int id) {
-                                requestRuntimePermissions(context);
+                                requestRuntimePermissions(context, deniedPermissions.toArray(new String[deniedPermissions.size()]));
                             }
                         });
         alert.create().show();

@@ -100,6 +100,12 @@ public class DeviceTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         ZalmetecMainActivity again = Robolectric.buildActivity(ZalmetecMainActivity.class).setup().get();
         assertNull(shadowOf(again).getLastRequestedPermission());
+        PermissionManager.requestRuntimePermission(again, Manifest.permission.RECORD_AUDIO);
+        again.onRequestPermissionsResult(PermissionManager.SINGLE_REQUEST_PERMISSION, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PermissionManager.MULTIPLE_REQUEST_PERMISSION, shadowOf(again).getLastRequestedPermission().requestCode);
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(again).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test
