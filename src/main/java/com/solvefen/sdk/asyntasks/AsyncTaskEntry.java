@@ -104,8 +104,8 @@ public class AsyncTaskEntry extends AsyncTask<Void, Void, String> {
 	protected void onPostExecute(String response) {
 		 if (asyncDelegate != null && response != null) {
            if (response.length() > 0) {
-        	   // KEY_CANCEL and KEY_ERROR are checked here, but doExcute only ever returns a body
-        	   // or an empty string.
+        	   // KEY_CANCEL comes from onCancelled; KEY_ERROR is checked here, but doExcute only
+        	   // ever returns a body or an empty string.
         	   if (response.equals(KEY_CANCEL)) {
         			 asyncDelegate.onFailure(idRequest, "Request cancel");
 				} else if (response.startsWith(KEY_ERROR)) {
@@ -124,6 +124,12 @@ public class AsyncTaskEntry extends AsyncTask<Void, Void, String> {
 		// Frees the manager slot so the next queued request can start.
 		AsyncTaskEntryManager.getInstance().didComplete(this);
 		super.onPostExecute(response);
+	}
+
+	@Override
+	protected void onCancelled(String response) {
+		// A cancelled request skips onPostExecute, so it reports the cancel and frees its slot here.
+		onPostExecute(KEY_CANCEL);
 	}
 
     private String doExcute() {

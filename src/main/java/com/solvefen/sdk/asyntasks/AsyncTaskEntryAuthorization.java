@@ -95,6 +95,12 @@ public class AsyncTaskEntryAuthorization extends AsyncTask<Void, Void, String> {
 		super.onPostExecute(response);
 	}
 
+	@Override
+	protected void onCancelled(String response) {
+		// A cancelled request skips onPostExecute, so it reports the cancel and frees its slot here.
+		onPostExecute(KEY_CANCEL);
+	}
+
     private String doExcute() {
         HttpURLConnection connection = null;
         

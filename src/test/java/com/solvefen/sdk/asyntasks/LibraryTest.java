@@ -150,13 +150,23 @@ public class LibraryTest {
     }
 
     @Test
-    public void entryRequestsGoOutWithTheirMethod() {
+    public void entryRequestsGoOutWithTheirMethodOrAreCancelled() {
         Answers answers = new Answers();
         new AsyncTaskEntry(answers).executePut(1, base + "/echo", "{\"n\":1}");
         new AsyncTaskEntry(answers).executeDelete(2, base + "/echo");
         new AsyncTaskEntry(answers).executeDeletewithbody(3, base + "/echo", "{\"n\":3}");
         Backend.waitFor("three answers", () -> answers.results.size() == 3);
         assertEquals(Arrays.asList("DELETE ", "DELETE {\"n\":3}", "PUT {\"n\":1}"), methods.stream().sorted().collect(java.util.stream.Collectors.toList()));
+
+        answers.results.clear();
+        AsyncTaskEntry entry = new AsyncTaskEntry(answers);
+        AsyncTaskEntryAuthorization authorized = new AsyncTaskEntryAuthorization(answers);
+        entry.executePost(4, base + "/echo", "{\"n\":4}");
+        authorized.executePost(5, base + "/echo", "{\"n\":5}");
+        entry.cancel(true);
+        authorized.cancel(true);
+        Backend.waitFor("two cancels", () -> answers.results.size() == 2);
+        assertEquals(Arrays.asList("4 failure Request cancel", "5 failure Request cancel"), answers.results.stream().sorted().collect(java.util.stream.Collectors.toList()));
     }
 
     @Test
