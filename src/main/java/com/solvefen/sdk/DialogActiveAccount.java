@@ -56,9 +56,9 @@ public class DialogActiveAccount extends Dialog implements View.OnClickListener 
 		// opened.
 		MySDKConstant.isActiveForm = true;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		// -1 is opaque white. Alpha 0 makes the window background fully transparent, so only the
+		// Alpha 0 makes the opaque white window background fully transparent, so only the
 		// rounded panel built in createDialog shows.
-		ColorDrawable cd = new ColorDrawable(-1);
+		ColorDrawable cd = new ColorDrawable(Color.WHITE);
 		cd.setAlpha(0);
 		getWindow().setBackgroundDrawable(cd);
 		SwitchScreen(MySDKConstant.sizeWight, MySDKConstant.sizeHeight);
@@ -68,10 +68,10 @@ public class DialogActiveAccount extends Dialog implements View.OnClickListener 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				// Returning true for ACTION_UP (1) consumes the release of the back key, so back
+				// Returning true for ACTION_UP consumes the release of the back key, so back
 				// does not close the dialog. The down event still returns false.
 				if (keyCode == KeyEvent.KEYCODE_BACK) {
-					if (event.getAction() == 1)
+					if (event.getAction() == KeyEvent.ACTION_UP)
 						return true;
 				}
 				return false;
@@ -475,7 +475,7 @@ public class DialogActiveAccount extends Dialog implements View.OnClickListener 
 			Activity mActivity = (Activity) mContext;
 			// Runtime permissions exist only from API 23 on. Below that, the permission is granted
 			// at install and nothing is requested.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (mActivity
 						.checkSelfPermission(android.Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED) {
 					// The result arrives in the activity's onRequestPermissionsResult under

@@ -55,7 +55,7 @@ public class DialogGetCode extends Dialog implements View.OnClickListener {
 		this.mListener = mListener;
 		this.statusBack = statusBack;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		ColorDrawable cd = new ColorDrawable(-1);
+		ColorDrawable cd = new ColorDrawable(Color.WHITE);
 		cd.setAlpha(0);
 		getWindow().setBackgroundDrawable(cd);
 		int sizeWight = MySDKConstant.sizeWight, sizeHeight = MySDKConstant.sizeHeight;

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -16,6 +17,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -86,11 +88,11 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         this.mListener = onLoginListener;
         this.statusBack = statusBack;
 
-        // Feature 1 removes the window title, so the content starts at the top of the dialog.
-        requestWindowFeature(1);
+        // Without a window title, the content starts at the top of the dialog.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The window background is made fully transparent, so only the rounded drawable set on the
         // layout is visible.
-        ColorDrawable colorDrawable = new ColorDrawable(-1);
+        ColorDrawable colorDrawable = new ColorDrawable(Color.WHITE);
         colorDrawable.setAlpha(0);
         getWindow().setBackgroundDrawable(colorDrawable);
 
@@ -137,17 +139,17 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         this.mDialog = new LinearLayout(this.mContext);
 
         final GradientDrawable bgDialog = new GradientDrawable();
-        bgDialog.setShape(0);
+        bgDialog.setShape(GradientDrawable.RECTANGLE);
         bgDialog.setStroke(1, Color.parseColor(MySDKConstant.color_border));
         bgDialog.setCornerRadius(CommonUtilities.convertDpToPixel(5.0f, this.mContext));
         bgDialog.setColor(Color.parseColor(MySDKConstant.color_bg));
 
-        this.mDialog.setOrientation(1);
-        this.mDialog.setGravity(1);
+        this.mDialog.setOrientation(LinearLayout.VERTICAL);
+        this.mDialog.setGravity(Gravity.CENTER_HORIZONTAL);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(this.dialogWidth, this.dialogHeight);
         this.mDialog.setLayoutParams(layoutParams);
         // setBackground is only available from API 16, so older devices use the deprecated setter.
-        if (sdkInt < 16) {
+        if (sdkInt < Build.VERSION_CODES.JELLY_BEAN) {
             this.mDialog.setBackgroundDrawable(bgDialog);
         } else {
             this.mDialog.setBackground(bgDialog);
@@ -157,8 +159,8 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(this.dialogWidth, this.dialogHeight);
         layoutParams2.setMargins(0, 0, 0, 0);
         linearLayout.setLayoutParams(layoutParams2);
-        linearLayout.setOrientation(1);
-        linearLayout.setGravity(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         this.mDialog.addView(linearLayout);
 
         // The height is split into 7 units. The title takes 1, the body takes 3.5 and the button
@@ -176,12 +178,12 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         linearLayout.addView(rel_title);
 
         TextView txt_title = new TextView(this.mContext);
-        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams4.addRule(13);
+        RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams4.addRule(RelativeLayout.CENTER_IN_PARENT);
         txt_title.setLayoutParams(layoutParams4);
         txt_title.setText(this.mContext.getResources().getString(R.string.lbl_bind_account));
         txt_title.setTextSize(19.0f);
-        txt_title.setTypeface(null, 0);
+        txt_title.setTypeface(null, Typeface.NORMAL);
         txt_title.setTextColor(Color.parseColor(MySDKConstant.color_black));
         rel_title.addView(txt_title);
 
@@ -229,8 +231,8 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         ImageView img_close = new ImageView(this.mContext);
         img_close.setId(13);
         RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(height, height);
-        layoutParams5.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        layoutParams5.addRule(9);
+        layoutParams5.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams5.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams5.setMargins(closeMargin, closeMargin, closeMargin, closeMargin);
         img_close.setScaleType(ImageView.ScaleType.CENTER);
         img_close.setAdjustViewBounds(true);
@@ -249,9 +251,9 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         // never opens for it.
         EditText txt_userid = new EditText(this.mContext);
         txt_userid.setId(3);
-        RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams7.addRule(10);
-        layoutParams7.addRule(14);
+        RelativeLayout.LayoutParams layoutParams7 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams7.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams7.addRule(RelativeLayout.CENTER_HORIZONTAL);
         layoutParams7.setMargins(0, 0, 0, 0);
         txt_userid.setLayoutParams(layoutParams7);
         txt_userid.setPadding(0, 0, 0, 0);
@@ -266,9 +268,9 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         RelativeLayout rel_enter_id = new RelativeLayout(this.mContext);
         rel_enter_id.setId(4);
         RelativeLayout.LayoutParams layoutParams8 = new RelativeLayout.LayoutParams(this.dialogWidth, height);
-        // Rule 3 is BELOW. These rows stack under the ids they reference, so each referenced view
-        // needs an id that is unique within rel_body.
-        layoutParams8.addRule(3, txt_userid.getId());
+        // These rows stack under the ids they reference, so each referenced view needs an id that
+        // is unique within rel_body.
+        layoutParams8.addRule(RelativeLayout.BELOW, txt_userid.getId());
         layoutParams8.setMargins(0, 0, 0, 0);
         rel_enter_id.setPadding(sidePadding, 0, sidePadding, 0);
         rel_enter_id.setLayoutParams(layoutParams8);
@@ -277,8 +279,8 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         ImageView img_ic_username = new ImageView(this.mContext);
         img_ic_username.setId(5);
         RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(height / 3, height / 3);
-        layoutParams9.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        layoutParams9.addRule(9);
+        layoutParams9.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams9.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams9.setMargins(0, 0, 0, 0);
         img_ic_username.setPadding(0, 0, 0, 0);
         img_ic_username.setLayoutParams(layoutParams9);
@@ -289,8 +291,8 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         this.edt_username.setId(6);
         // The field is 10px shorter than its row, which leaves room for the 1px underline placed
         // below it.
-        RelativeLayout.LayoutParams layoutParams10 = new RelativeLayout.LayoutParams(-1, height - 10);
-        layoutParams10.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        RelativeLayout.LayoutParams layoutParams10 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height - 10);
+        layoutParams10.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         layoutParams10.addRule(RelativeLayout.RIGHT_OF, img_ic_username.getId());
         layoutParams10.setMargins(0, 0, 0, 0);
         this.edt_username.setLayoutParams(layoutParams10);
@@ -307,7 +309,7 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         rel_enter_id.addView(this.edt_username);
 
         View rel_line = new View(this.mContext);
-        RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(-1, 1);
+        RelativeLayout.LayoutParams layoutParams11 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
         layoutParams11.addRule(RelativeLayout.BELOW, this.edt_username.getId());
         rel_line.setLayoutParams(layoutParams11);
         rel_line.setPadding(0, 0, 0, 0);
@@ -317,7 +319,7 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         RelativeLayout rel_enter_pass = new RelativeLayout(this.mContext);
         rel_enter_pass.setId(7);
         RelativeLayout.LayoutParams layoutParams12 = new RelativeLayout.LayoutParams(this.dialogWidth, height);
-        layoutParams12.addRule(3, rel_enter_id.getId());
+        layoutParams12.addRule(RelativeLayout.BELOW, rel_enter_id.getId());
         layoutParams12.setMargins(0, 0, 0, 0);
         rel_enter_pass.setPadding(sidePadding, 0, sidePadding, 0);
         rel_enter_pass.setLayoutParams(layoutParams12);
@@ -326,8 +328,8 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         ImageView img_ic_pass = new ImageView(this.mContext);
         img_ic_pass.setId(8);
         RelativeLayout.LayoutParams layoutParams13 = new RelativeLayout.LayoutParams(height / 3, height / 3);
-        layoutParams13.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        layoutParams13.addRule(9);
+        layoutParams13.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams13.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams13.setMargins(0, 0, 0, 0);
         img_ic_pass.setPadding(0, 0, 0, 0);
         img_ic_pass.setLayoutParams(layoutParams13);
@@ -336,8 +338,8 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
 
         this.edt_password = new EditText(this.mContext);
         this.edt_password.setId(9);
-        RelativeLayout.LayoutParams layoutParams14 = new RelativeLayout.LayoutParams(-1, height - 10);
-        layoutParams14.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        RelativeLayout.LayoutParams layoutParams14 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height - 10);
+        layoutParams14.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         layoutParams14.addRule(RelativeLayout.RIGHT_OF, img_ic_pass.getId());
         layoutParams14.setMargins(0, 0, 0, 0);
         this.edt_password.setLayoutParams(layoutParams14);
@@ -354,7 +356,7 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         rel_enter_pass.addView(this.edt_password);
 
         View rel_line_pass = new View(this.mContext);
-        RelativeLayout.LayoutParams layoutParams15 = new RelativeLayout.LayoutParams(-1, 1);
+        RelativeLayout.LayoutParams layoutParams15 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
         layoutParams15.addRule(RelativeLayout.BELOW, this.edt_password.getId());
         rel_line_pass.setLayoutParams(layoutParams15);
         rel_line_pass.setPadding(0, 10, 0, 0);
@@ -363,7 +365,7 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
 
         RelativeLayout rel_enter_email = new RelativeLayout(this.mContext);
         RelativeLayout.LayoutParams layoutParams16 = new RelativeLayout.LayoutParams(this.dialogWidth, height);
-        layoutParams16.addRule(3, rel_enter_pass.getId());
+        layoutParams16.addRule(RelativeLayout.BELOW, rel_enter_pass.getId());
         layoutParams16.setMargins(0, 0, 0, 0);
         rel_enter_email.setPadding(sidePadding, 0, sidePadding, 0);
         rel_enter_email.setLayoutParams(layoutParams16);
@@ -372,8 +374,8 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         ImageView img_ic_email = new ImageView(this.mContext);
         img_ic_email.setId(13);
         RelativeLayout.LayoutParams layoutParams17 = new RelativeLayout.LayoutParams(height / 3, height / 3);
-        layoutParams17.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        layoutParams17.addRule(9);
+        layoutParams17.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams17.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams17.setMargins(0, 0, 0, 0);
         img_ic_email.setPadding(0, 0, 0, 0);
         img_ic_email.setLayoutParams(layoutParams17);
@@ -382,8 +384,8 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
 
         this.edt_email = new EditText(this.mContext);
         this.edt_email.setId(14);
-        RelativeLayout.LayoutParams layoutParams18 = new RelativeLayout.LayoutParams(-1, height - 10);
-        layoutParams18.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        RelativeLayout.LayoutParams layoutParams18 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height - 10);
+        layoutParams18.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         layoutParams18.addRule(RelativeLayout.RIGHT_OF, img_ic_email.getId());
         layoutParams18.setMargins(0, 0, 0, 0);
         this.edt_email.setLayoutParams(layoutParams18);
@@ -398,7 +400,7 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         rel_enter_email.addView(this.edt_email);
 
         View rel_line_email = new View(this.mContext);
-        RelativeLayout.LayoutParams layoutParams19 = new RelativeLayout.LayoutParams(-1, 1);
+        RelativeLayout.LayoutParams layoutParams19 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1);
         layoutParams19.addRule(RelativeLayout.BELOW, this.edt_email.getId());
         rel_line_email.setLayoutParams(layoutParams19);
         rel_line_email.setBackgroundColor(Color.parseColor(MySDKConstant.color_black));
@@ -412,28 +414,28 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         RelativeLayout rel_note = new RelativeLayout(this.mContext);
         rel_note.setId(10);
         RelativeLayout.LayoutParams layoutParams21 = new RelativeLayout.LayoutParams(this.dialogWidth, height);
-        layoutParams21.addRule(10);
+        layoutParams21.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams21.setMargins(0, 0, 0, 0);
         rel_note.setPadding(sidePadding, 0, sidePadding, 0);
         rel_note.setLayoutParams(layoutParams21);
         rel_button.addView(rel_note);
 
         TextView txt_note = new TextView(this.mContext);
-        RelativeLayout.LayoutParams layoutParams22 = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams22.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        layoutParams22.addRule(9);
+        RelativeLayout.LayoutParams layoutParams22 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams22.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams22.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         txt_note.setLayoutParams(layoutParams22);
         txt_note.setGravity(Gravity.LEFT);
         txt_note.setTextColor(Color.parseColor(MySDKConstant.color_black));
         txt_note.setTextSize(13.0f);
-        txt_note.setTypeface(null, 2);
+        txt_note.setTypeface(null, Typeface.ITALIC);
         txt_note.setText(this.mContext.getResources().getString(R.string.txt_show_5));
         rel_note.addView(txt_note);
 
         RelativeLayout rel_login = new RelativeLayout(this.mContext);
         rel_login.setId(11);
         RelativeLayout.LayoutParams layoutParams23 = new RelativeLayout.LayoutParams(this.dialogWidth, (height * 3) / 2);
-        layoutParams23.addRule(3, rel_note.getId());
+        layoutParams23.addRule(RelativeLayout.BELOW, rel_note.getId());
         layoutParams23.setMargins(0, 0, 0, 0);
         rel_login.setPadding(sidePadding, 0, sidePadding, 0);
         rel_login.setLayoutParams(layoutParams23);
@@ -443,27 +445,27 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         // (1020 - 2*sidePadding)/2 - 6.
         int buttonWidth = (this.dialogWidth - (sidePadding * 2)) / 2 - 6;
 
-        GradientDrawable createShape = new GradientDrawable();
-        createShape.setShape(0);
+        GradientDrawable buttonShape = new GradientDrawable();
+        buttonShape.setShape(GradientDrawable.RECTANGLE);
         // A radius of half the button height gives pill-shaped ends.
-        createShape.setCornerRadius((height - 10) / 2);
-        createShape.setColor(Color.parseColor(MySDKConstant.color_black));
+        buttonShape.setCornerRadius((height - 10) / 2);
+        buttonShape.setColor(Color.parseColor(MySDKConstant.color_black));
 
         Button btn_logout = new Button(this.mContext);
         btn_logout.setId(15);
         RelativeLayout.LayoutParams layoutParams24 = new RelativeLayout.LayoutParams(buttonWidth, height - 10);
-        layoutParams24.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        layoutParams24.addRule(9);
+        layoutParams24.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams24.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams24.setMargins(0, 0, 0, 0);
         btn_logout.setPadding(0, 0, 0, 0);
         btn_logout.setLayoutParams(layoutParams24);
-        btn_logout.setBackground(CommonUtilities.makeDrawableSelector(createShape, createShape));
+        btn_logout.setBackground(CommonUtilities.makeDrawableSelector(buttonShape, buttonShape));
         btn_logout.setText(this.mContext.getResources().getString(R.string.lbl_logout));
         btn_logout.setTextSize(17.0f);
         // Clearing the transformation method keeps the label's case instead of showing it in all
         // caps.
         btn_logout.setTransformationMethod(null);
-        btn_logout.setTypeface(null, 0);
+        btn_logout.setTypeface(null, Typeface.NORMAL);
         btn_logout.setTextColor(Color.parseColor(MySDKConstant.color_white));
         btn_logout.setOnClickListener(this);
         rel_login.addView(btn_logout);
@@ -471,16 +473,16 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
         Button btn_submit = new Button(this.mContext);
         btn_submit.setId(12);
         RelativeLayout.LayoutParams layoutParams25 = new RelativeLayout.LayoutParams(buttonWidth, height - 10);
-        layoutParams25.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-        layoutParams25.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        layoutParams25.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+        layoutParams25.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         layoutParams25.setMargins(0, 0, 0, 0);
         btn_submit.setPadding(0, 0, 0, 0);
         btn_submit.setLayoutParams(layoutParams25);
-        btn_submit.setBackground(CommonUtilities.makeDrawableSelector(createShape, createShape));
+        btn_submit.setBackground(CommonUtilities.makeDrawableSelector(buttonShape, buttonShape));
         btn_submit.setText(this.mContext.getResources().getString(R.string.lbl_submit));
         btn_submit.setTextSize(17.0f);
         btn_submit.setTransformationMethod(null);
-        btn_submit.setTypeface(null, 0);
+        btn_submit.setTypeface(null, Typeface.NORMAL);
         btn_submit.setTextColor(Color.parseColor(MySDKConstant.color_white));
         btn_submit.setOnClickListener(this);
         rel_login.addView(btn_submit);
@@ -526,8 +528,8 @@ public class DialogLinkID extends Dialog implements View.OnClickListener{
                 // Google sign-out is wrapped in a try block so that a failure there cannot stop
                 // the floating view from being removed and the login view from being shown.
                 try {
-                    GoogleSignInOptions build = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
-                    GoogleSignIn.getClient(this.mContext, build).signOut();
+                    GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
+                    GoogleSignIn.getClient(this.mContext, gso).signOut();
                 } catch (Exception e) {
                 }
                 GamoSDK.mGamoSDK.removeFloatingView();
