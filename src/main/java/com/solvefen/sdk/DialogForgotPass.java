@@ -154,7 +154,7 @@ public class DialogForgotPass extends Dialog implements android.view.View.OnClic
                 dialogWidth, dialogHeight);
         mDialog.setLayoutParams(mDialog_Params);
         // setBackground exists only from API 16, so older devices take the deprecated setter.
-        if (VERSION_SDK_INT < 16) {
+        if (VERSION_SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
             mDialog.setBackgroundDrawable(shape_container);
         } else {
             mDialog.setBackground(shape_container);

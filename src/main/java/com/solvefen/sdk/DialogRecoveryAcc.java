@@ -617,7 +617,7 @@ public class DialogRecoveryAcc extends Dialog implements android.view.View.OnCli
     private void sendSMS(Activity mactivity) {
         // The smsto URI opens the messaging app with the recipient filled in. Nothing is sent
         // until the user confirms it there.
-        Uri uri = Uri.parse("smsto:6058");
+        Uri uri = Uri.parse("smsto:" + MySDKConstant.RECOVERY_NUMBER);
         Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
         // The message body is prefilled with a fixed prefix followed by the username.
         smsIntent.putExtra("sms_body", "XN DT " + mUsername);

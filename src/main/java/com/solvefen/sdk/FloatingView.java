@@ -143,7 +143,7 @@ public class FloatingView extends Service {
             int type;
             // From API 26 on, overlay windows must use TYPE_APPLICATION_OVERLAY. TYPE_PHONE is
             // used only on older versions.
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             else
                 type = WindowManager.LayoutParams.TYPE_PHONE;

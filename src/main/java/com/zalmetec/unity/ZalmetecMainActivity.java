@@ -128,7 +128,7 @@ public class ZalmetecMainActivity extends UnityPlayerActivity {
     public void GotoNetworkSetting() {
         // API level 10 and below open the wireless settings screen; newer versions open the
         // general settings.
-        if( Build.VERSION.SDK_INT > 10 ) {
+        if( Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ) {
             startActivity(new Intent(Settings.ACTION_SETTINGS));
         } else {
             startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));

@@ -17,7 +17,7 @@ import com.unity3d.player.UnityPlayer;
  */
 public class GamoSDKActivity extends Activity {
 
-	public static int IAP_RQ_CODE = 99;
+	public static int IAP_RQ_CODE = MySDKConstant.IAP_RQ_CODE;
 	protected UnityPlayer mUnityPlayer;
 
 	@Override
