@@ -151,7 +151,7 @@ public class DialogLoginID extends Dialog implements android.view.View.OnClickLi
     public void SwitchScreen(int width, int height) {
         if (MySDKUtils.isTablet(mContext)) {
             int offset_margin = (int) CommonUtilities.convertDpToPixel(60, mContext);
-            dialogWidth = (int) (Math.min(width, height) / 2) + offset_margin;
+            dialogWidth = Math.min(width, height) / 2 + offset_margin;
         } else {
             if (width < height) {
                 dialogWidth = width - 60;

@@ -84,7 +84,7 @@ public class DialogProfile extends Dialog implements android.view.View.OnClickLi
         boolean isTablet = MySDKUtils.isTablet(mContext);
         if (isTablet) {
             int padding = 60;
-            dialogWidth = (int) (Math.min(width, height) / 2) + (int) CommonUtilities.convertDpToPixel(padding, this.mContext);
+            dialogWidth = Math.min(width, height) / 2 + (int) CommonUtilities.convertDpToPixel(padding, this.mContext);
         } else {
             int padding = 60;
             dialogWidth = Math.min(width, height) - padding;

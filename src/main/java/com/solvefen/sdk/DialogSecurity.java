@@ -95,7 +95,7 @@ public class DialogSecurity extends Dialog implements View.OnClickListener {
         this.dialogHeight = height;
         // mainH feeds the icon size (mainH / 3) and the button height (mainH - 2 * p), so it must
         // stay larger than 20 dp or the button height goes negative.
-        int h = (int) CommonUtilities.convertDpToPixel((float) 60, mContext);
+        int h = (int) CommonUtilities.convertDpToPixel(60, mContext);
         mainH = h;
         if (width < height) {
             mainW = this.dialogWidth - 10;
@@ -129,7 +129,7 @@ public class DialogSecurity extends Dialog implements View.OnClickListener {
             gd.setCornerRadius(CommonUtilities.convertDpToPixel(5, mContext));
             gd.setColor(Color.parseColor(MySDKConstant.color_bg));
 
-            int p = (int) CommonUtilities.convertDpToPixel((float) 10, mContext);
+            int p = (int) CommonUtilities.convertDpToPixel(10, mContext);
 
             RelativeLayout mTopView = new RelativeLayout(mContext);
             RelativeLayout.LayoutParams prams2 = new RelativeLayout.LayoutParams(

@@ -68,8 +68,8 @@ public class DialogWebview extends Dialog implements View.OnClickListener {
 	
 	// page == 0: Policy; page == 1: Term
 	public void createDialog(int page) {
-		int bwh = (int) CommonUtilities.convertDpToPixel((float) 30, mContext); 
-		int bp = (int) CommonUtilities.convertDpToPixel((float) 10, mContext);
+		int bwh = (int) CommonUtilities.convertDpToPixel(30, mContext); 
+		int bp = (int) CommonUtilities.convertDpToPixel(10, mContext);
 
         Bitmap btnImage = null;
 

@@ -205,7 +205,7 @@ public class AndroidDevicesInfo {
 		{
 			// Maps RSSI onto five levels, 0 to 4; -1 means no access point is connected.
 			int strength = WifiManager.calculateSignalLevel(wifiinfo.getRssi(), 5);
-			return (float)strength;
+			return strength;
 		}
 		else
 		{
