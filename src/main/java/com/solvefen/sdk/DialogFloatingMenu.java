@@ -920,11 +920,11 @@ public class DialogFloatingMenu extends Dialog implements View.OnClickListener, 
             }
         };
 
-        final String _cId = MySDKConstant.client_id;
-        final String _cSC = MySDKConstant.client_secret;
-        final String EMAIL_OTP = MySDKUtils.getOTPviaEmailParameter(_username);
+        final String clientId = MySDKConstant.client_id;
+        final String clientSecret = MySDKConstant.client_secret;
+        final String paramRequest = MySDKUtils.getOTPviaEmailParameter(_username);
         MyApiClient mApiClient = new MyApiClient();
-        mApiClient.callSendOTPEmail(EMAIL_OTP, _cId, _cSC, sendOTPDelegate);
+        mApiClient.callSendOTPEmail(paramRequest, clientId, clientSecret, sendOTPDelegate);
     }
 
     /**

@@ -610,8 +610,8 @@ public class DialogRecoveryAcc extends Dialog implements android.view.View.OnCli
         String secretId = MySDKConstant.client_secret;
         // The request is keyed by the username given to the constructor, not by the masked email.
         String params = MySDKUtils.getRecoveryPasswordParameter(mUsername, pass, otp);
-        MyApiClient cliend = new MyApiClient();
-        cliend.callRecoveryPassword(params, clientId, secretId, asyncTaskDelegate);
+        MyApiClient client = new MyApiClient();
+        client.callRecoveryPassword(params, clientId, secretId, asyncTaskDelegate);
     }
 
     private void sendSMS(Activity mactivity) {

@@ -176,8 +176,8 @@ public class GamoSDK {
         };
         String clientId = MySDKConstant.client_id;
         String serviceKey = MySDKConstant.client_secret;
-        String signature = MySDKUtils.getLogoutParameter(MySDKUtils.getUserName(mActivity), mActivity);
-        new MyApiClient().callLogout(signature, clientId, serviceKey, delegate);
+        String logoutParameter = MySDKUtils.getLogoutParameter(MySDKUtils.getUserName(mActivity), mActivity);
+        new MyApiClient().callLogout(logoutParameter, clientId, serviceKey, delegate);
 
 
         //reset state
@@ -204,8 +204,8 @@ public class GamoSDK {
     /*-------------------------------------------------*/
 
     /*---------- Tracking User app open ------------*/
-    public void gamoTrackingAppOpen(String c, String u, String p) {
-        mService.gamoTrackingAppOpen(c,u,p);
+    public void gamoTrackingAppOpen(String serverId, String roleId, String roleName) {
+        mService.gamoTrackingAppOpen(serverId,roleId,roleName);
     }
 
 

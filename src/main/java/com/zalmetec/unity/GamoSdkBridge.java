@@ -293,9 +293,9 @@ public class GamoSdkBridge
      * success and failure.
      */
     public static void subscribeToTopicFirebase(String topic){
-        GamoSDK mGosuSDK = mSdk;
+        GamoSDK mSdk = GamoSdkBridge.mSdk;
         Runnable enableTask = () -> {
-            mGosuSDK.firebaseSubscribeToTopic(topic, new GamoSDK.OnFirebaseTopicListener(){
+            mSdk.firebaseSubscribeToTopic(topic, new GamoSDK.OnFirebaseTopicListener(){
                 @Override
                 public void onSuccessful(String message) {
                     JSONObject jo = new JSONObject ();

@@ -22,24 +22,24 @@ public class MyApiClient {
 			// The body is hashed with appId as the key; only the outer signature uses appSecret.
 			String dataHashed = hmac.encryptSHA256(data, appId);
 
-			String linkHashed = URLEncoder.encode(link, "UTF-8");
+			String linkEncoded = URLEncoder.encode(link, "UTF-8");
 			// The URL is percent-encoded and then lowercased, so the server must build its string
 			// the same way for the signatures to match.
-			String linkHashedRes = linkHashed.toLowerCase();
+			String linkEncodedLower = linkEncoded.toLowerCase();
 
 			String timestamp = hmac.getCurrentTimeStamp();
 
-			String strNone = hmac.getNonceString();
+			String nonce = hmac.getNonceString();
 			// The nonce carries the timestamp as a prefix, so the timestamp appears twice in the
 			// signed string.
-			strNone = timestamp + strNone;
+			nonce = timestamp + nonce;
 
 			// The fields are joined with no separator, so their order here must match the server's
 			// exactly.
-			String str = appId + method + linkHashedRes + timestamp + strNone + dataHashed;
-			String strDataHashed = hmac.encryptSHA256(str, appSecret);
+			String str = appId + method + linkEncodedLower + timestamp + nonce + dataHashed;
+			String signature = hmac.encryptSHA256(str, appSecret);
 
-			result = appId + ":" + strDataHashed + ":" + strNone + ":" + timestamp;
+			result = appId + ":" + signature + ":" + nonce + ":" + timestamp;
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}

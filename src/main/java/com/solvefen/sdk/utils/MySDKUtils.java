@@ -865,10 +865,9 @@ public class MySDKUtils {
 	}
 	
 	/**
-	 * Despite its name, this returns the CRC32 of the whole file, not its size. It returns 0 if
-	 * the file cannot be read.
+	 * The CRC32 of the whole file, or 0 if the file cannot be read.
 	 */
-	private static long getApkSize(String filepath){
+	private static long getApkCrc32(String filepath){
 	    FileInputStream fis = null;
 	    try {
 			fis = new FileInputStream(new File(filepath));

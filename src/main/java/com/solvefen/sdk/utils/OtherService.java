@@ -28,7 +28,7 @@ public class OtherService {
     /** ---------------- Gamo Services **/
 	
 	/** Gamo Tracking App Open **/
-	public void gamoTrackingAppOpen(String appId, String mId, String type_info) {
+	public void gamoTrackingAppOpen(String serverId, String roleId, String roleName) {
 
 
 		AsyncTaskEntryDelegate async = new AsyncTaskEntryDelegate() {
@@ -116,7 +116,7 @@ public class OtherService {
 		
 		String client_id = MySDKConstant.client_id;
 		String client_secret = MySDKConstant.client_secret;
-		String strInputParams = MySDKUtils.getTrackingAppOpenParameter(mContext, appId, mId, type_info);
+		String strInputParams = MySDKUtils.getTrackingAppOpenParameter(mContext, serverId, roleId, roleName);
 
 		MyApiClient client = new MyApiClient();
 		client.gamoTrackingAppOpen(strInputParams, client_id, client_secret, async);
