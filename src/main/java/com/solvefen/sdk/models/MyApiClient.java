@@ -51,16 +51,13 @@ public class MyApiClient {
 	 * wrapper.
 	 */
 	private String getParameter(String value) {
-		String res = "";
-
 		JSONObject mJsonObject = new JSONObject();
 		try {
 			mJsonObject.put("data", value);
 		} catch (Exception ex) {
 		}
 
-		res = mJsonObject.toString();
-		return res;
+		return mJsonObject.toString();
 	}
 
 	/**

@@ -20,8 +20,7 @@ public class MyHMAC {
 
 			byte[] rawHmac = mac.doFinal(strValue.getBytes());
 			// NO_WRAP keeps the output on one line so it can sit inside the colon-separated token.
-			String result = Base64.encodeToString(rawHmac, Base64.NO_WRAP);
-			return result;
+			return Base64.encodeToString(rawHmac, Base64.NO_WRAP);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -35,9 +34,7 @@ public class MyHMAC {
 			// Local device time with second precision and no zone, so device clock skew and time
 			// zone affect it.
 			SimpleDateFormat sdfDate = new SimpleDateFormat("yyyyMMddHHmmss");
-			Date now = new Date();
-			String strDate = sdfDate.format(now);
-			return strDate;
+			return sdfDate.format(new Date());
 		} catch (Exception ex) {
 			return null;
 		}

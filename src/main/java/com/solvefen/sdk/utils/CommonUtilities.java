@@ -41,16 +41,14 @@ public final class CommonUtilities {
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// densityDpi is divided by 160, the baseline density, so one dp equals one pixel at 160
 		// dpi; at 480 dpi, 10 dp gives 10 * 3.0 = 30 px.
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 
 	public static float convertPixelsToDp(float px, Context context) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// Inverse of convertDpToPixel: at 480 dpi, 30 px gives 30 / 3.0 = 10 dp.
-		float dp = px / (metrics.densityDpi / 160f);
-		return dp;
+		return px / (metrics.densityDpi / 160f);
 	}
 	
 	public static StateListDrawable makeButtonSelector(int colorDefault,

@@ -581,10 +581,8 @@ public class MySDKUtils {
 	    try {
 	        PackageInfo pinfo;
 	        pinfo = _c.getPackageManager().getPackageInfo(_c.getPackageName(), 0);
-	        int versionNumber = pinfo.versionCode;
 	        // versionCode is sent as a decimal string. "" means the package lookup failed.
-	        String versionName = "" + versionNumber;
-	        return versionName;
+	        return "" + pinfo.versionCode;
 	    } catch (NameNotFoundException e) {
 	    	e.printStackTrace();
 	    }
@@ -634,9 +632,7 @@ public class MySDKUtils {
 		    ai = null;
 		}
 		// "(unknown)" is returned only when the own package cannot be resolved.
-		final String applicationName = (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
-		
-		return applicationName;
+		return (String) (ai != null ? pm.getApplicationLabel(ai) : "(unknown)");
 	}
 
 	/**
@@ -744,8 +740,7 @@ public class MySDKUtils {
 
 	//put picture into the drawable
 	public static Drawable toDrawable(Context _c, Bitmap bitmap) {		
-		BitmapDrawable background = new BitmapDrawable(_c.getResources(), bitmap);
-		return background;
+		return new BitmapDrawable(_c.getResources(), bitmap);
 	}
 
 	//open an icon from the app assets; null when the app has none, so the caller falls back to R.drawable
